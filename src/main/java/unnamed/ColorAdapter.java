@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.fenmerio.background_eraser.android.eraser.R;
 
 /**
@@ -34,11 +37,10 @@ public final class ColorAdapter extends RecyclerView.Adapter {
    @Override
    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ColorAdapter.ColorViewHolder viewHolder = (ColorAdapter.ColorViewHolder)holder;
-      j requestManager = h.b(this.context);
+      RequestManager requestManager = Glide.with(this.context);
       Integer background = Integer.valueOf(this.colors[position]);
-      e cropTransformRequest = (e)requestManager.a(Integer.class).a(gh.a(requestManager.a));
-      e thumbnailRequest = (e)cropTransformRequest.a(background);
-      thumbnailRequest.a(0.8F).a(DiskCacheStrategy.NONE).e().b().a(150, 150).a().c().d().a(viewHolder.image);
+      requestManager.load(background).signature(ApplicationVersionSignature.obtain(this.context))
+            .thumbnail(0.8F).diskCacheStrategy(DiskCacheStrategy.NONE).override(150, 150).into(viewHolder.image);
    }
 
    @Override

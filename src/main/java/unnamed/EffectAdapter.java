@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fenmerio.background_eraser.android.eraser.R;
 
 import java.util.List;
@@ -36,8 +38,8 @@ public final class EffectAdapter extends RecyclerView.Adapter {
    @Override
    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       EffectAdapter.EffectViewHolder viewHolder = (EffectAdapter.EffectViewHolder)holder;
-      j requestManager = h.b(this.context);
-      requestManager.a(this.uris.get(position).toString()).a(0.1F).b().a().c().d().a(viewHolder.thumbnail);
+      RequestManager requestManager = Glide.with(this.context);
+      requestManager.load(this.uris.get(position).toString()).thumbnail(0.1F).into(viewHolder.thumbnail);
    }
 
    @Override

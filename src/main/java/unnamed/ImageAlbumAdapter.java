@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.fenmerio.background_eraser.android.eraser.R;
 
 import java.io.File;
@@ -186,7 +187,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
          itemHolder = (ImageAlbumAdapter.ItemHolder)view.getTag();
       }
 
-      h.a(this.activity).a((String)this.images.get(position)).a(itemHolder.thumbnail);
+      Glide.with(this.activity).load((String)this.images.get(position)).into(itemHolder.thumbnail);
       System.gc();
       return view;
    }

@@ -231,12 +231,12 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 		gv.setAdapter(new ColorResourceAdapter(this, textureIds));
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			// The drawable name is built from the list position and resolved by name. That stored
-			// name, not the resource id, is what gets returned to the caller.
+			// The drawable name of the tapped texture is resolved and stored. That stored name,
+			// not the resource id, is what gets returned to the caller.
 			@Override
 			public void a(int position) {
 				backgroundPreview.setVisibility(View.VISIBLE);
-				String curr = "texture" + String.valueOf(position);
+				String curr = getResources().getResourceEntryName(textureIds[position]);
 				int resId = getResources().getIdentifier(curr, "drawable",
 						getPackageName());
 
@@ -245,7 +245,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 				bgDrawable = curr;
 				bgColor = 0;
 
-				backgroundPreview.setImageBitmap(BitmapUtils.loadScaledBitmap(
+				backgroundPreview.setImageBitmap(BitmapUtils.loadResourceBitmap(
 						Eraser_Add_Text_Activity.this, resId,
 						editText.getWidth(), editText.getHeight()));
 			}
@@ -427,7 +427,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 								getPackageName());
 
 						backgroundPreview.setImageBitmap(BitmapUtils
-								.loadScaledBitmap(
+								.loadResourceBitmap(
 										Eraser_Add_Text_Activity.this,
 										resId, editText.getWidth(),
 										editText.getHeight()));

@@ -312,7 +312,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 try {
                     // The picked image comes from the result's data Uri. A null decode is turned
                     // into an exception so it reaches the same error toast.
-                    currentBitmap = BitmapUtils.loadBitmap(data.getData(), this, mainLayout.getWidth());
+                    currentBitmap = BitmapUtils.decodeSampledBitmap(data.getData(), this, mainLayout.getWidth());
                     if (currentBitmap == null) {
                         throw new Exception();
                     }
@@ -335,7 +335,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 try {
                     // The camera was told to write to captureUri via EXTRA_OUTPUT, so the image is
                     // read from there and the result intent's data is not used.
-                    currentBitmap = BitmapUtils.loadBitmap(captureUri, this, mainLayout.getWidth());
+                    currentBitmap = BitmapUtils.decodeSampledBitmap(captureUri, this, mainLayout.getWidth());
                     if (currentBitmap == null) {
                         throw new Exception();
                     }
@@ -703,7 +703,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 new Thread() {
                     public void run() {
                         try {
-                            loadedBitmap[0] = BitmapUtils.loadBitmap(uri, Eraser_BackgroundChange_Activity.this, Eraser_BackgroundChange_Activity.this.screenWidth);
+                            loadedBitmap[0] = BitmapUtils.decodeSampledBitmap(uri, Eraser_BackgroundChange_Activity.this, Eraser_BackgroundChange_Activity.this.screenWidth);
                         } catch (IOException | OutOfMemoryError e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
@@ -826,9 +826,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
         colorBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (new ColorPickerDialog(Eraser_BackgroundChange_Activity.this, backgroundColor, new ColorPickerDialog.ColorListener() {
+                (new ColorPickerDialog(Eraser_BackgroundChange_Activity.this, backgroundColor, new ColorPickerDialog.OnColorSelectedListener() {
                     @Override
-                    public void onColorPicked(int color) {
+                    public void onColorSelected(int color) {
                         canvasLayout.setBackgroundColor(color);
                         backgroundColor = color;
 

@@ -404,7 +404,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     try {
                         int bkSizeDP = BitmapUtils.dpToPx(this, 42);
                         // resize to the padded working size
-                        finalBitmap = BitmapUtils.resizeBitmap(finalBitmap, imageWidth
+                        finalBitmap = BitmapUtils.fitBitmap(finalBitmap, imageWidth
                                 + (bkSizeDP + bkSizeDP), imageHeight
                                 + (bkSizeDP + bkSizeDP));
                         // The crop removes bkSizeDP from every side, leaving exactly imageWidth by
@@ -420,7 +420,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
 
                         // The cut-out is merged with the untouched copy kept at import, so
                         // originalBitmap must still be valid here.
-                        finalBitmap = BitmapUtils.mergeBitmaps(originalBitmap, finalBitmap);
+                        finalBitmap = BitmapUtils.applyMask(originalBitmap, finalBitmap);
 
                         Intent intent = new Intent(Eraser_BackgroundEraser_Activity.this,
                                 Eraser_Smooth_Activity.class);
@@ -720,7 +720,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
 
                     // The mask is scaled to the same screen box as the working bitmap, so it lines
                     // up under the drawing view.
-                    maskView.setImageBitmap(BitmapUtils.resizeBitmap(bitmap, screenWidth, screenHeight));
+                    maskView.setImageBitmap(BitmapUtils.fitBitmap(bitmap, screenWidth, screenHeight));
 
                     drawingView.setTouchEnabled(false);
                     drawingView.setMODE(0);
@@ -776,7 +776,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     });
                     workBitmap.recycle();
                     drawingView
-                            .setActionListener(new Eraser_DrawingView.ActionListener() {
+                            .setActionListener(new Eraser_DrawingView.DrawingActionListener() {
                                 final class FinishedRunnable implements Runnable {
                                     final int action;
 
@@ -972,7 +972,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                         && !drawingView.taskRunning) {
                     drawingView.taskRunning = true;
                     drawingView
-                            .new AutoEraseTask(
+                            .new MagicWandFillTask(
                             Eraser_DrawingView.lastPickedColor)
                             .execute(new Void[0]);
                 }
@@ -1040,7 +1040,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                 // The load is bounded by the larger screen dimension. Any exception here,
                 // including one from reading a null result's size, ends in the catch blocks and
                 // sets importFailed.
-                workBitmap = BitmapUtils.loadBitmapFromUri(
+                workBitmap = BitmapUtils.decodeSampledBitmap(
                         imageUri,
                         Eraser_BackgroundEraser_Activity.this,
                         screenWidth > screenHeight ? screenWidth : screenHeight);
@@ -1056,7 +1056,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                         || workBitmap.getHeight() > screenHeight
                         || workBitmap.getWidth() < screenWidth
                         && workBitmap.getHeight() < screenHeight) {
-                    workBitmap = BitmapUtils.resizeBitmap(workBitmap,
+                    workBitmap = BitmapUtils.fitBitmap(workBitmap,
                             screenWidth, screenHeight);
                 }
                 if (workBitmap == null) {
@@ -1092,7 +1092,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                             || workBitmap.getHeight() > screenHeight
                             || workBitmap.getWidth() < screenWidth
                             && workBitmap.getHeight() < screenHeight) {
-                        workBitmap = BitmapUtils.resizeBitmap(workBitmap, screenWidth, screenHeight);
+                        workBitmap = BitmapUtils.fitBitmap(workBitmap, screenWidth, screenHeight);
                     }
                 }
                 // Keeps the import dialog up an extra second. Dismissing it runs the dismiss

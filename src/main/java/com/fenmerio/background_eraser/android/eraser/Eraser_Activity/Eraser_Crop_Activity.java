@@ -133,7 +133,7 @@ public class Eraser_Crop_Activity extends Activity {
             // both. A bitmap that fits and touches one edge, such as 1080x900 on a 1080x1770 area,
             // is left as is.
             if ((bitmap.getWidth() > metrics.widthPixels || bitmap.getHeight() > availableHeight)||(bitmap.getWidth()<metrics.widthPixels && bitmap.getHeight()<availableHeight)) {
-                bitmap = BitmapUtils.scaleBitmap(this.bitmap, metrics.widthPixels, availableHeight);
+                bitmap = BitmapUtils.fitBitmap(this.bitmap, metrics.widthPixels, availableHeight);
             }
 
             cropView = (Eraser_CropImageView) findViewById(R.id.cropimage);

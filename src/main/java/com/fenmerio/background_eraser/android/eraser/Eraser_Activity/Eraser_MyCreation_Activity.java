@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.GridView;
@@ -42,7 +43,7 @@ public class Eraser_MyCreation_Activity extends Activity {
      */
     private static void reloadCreations() {
         FileUtils.imagePaths.clear();
-        FileUtils.collectImages(new File("/mnt/sdcard/"+FileUtils.appName+"/"));
+        FileUtils.collectImages(new File(Environment.getExternalStorageDirectory(), FileUtils.appName));
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
 
 /**
  * Final share screen. It shows the image named by the "uri" extra, offers share buttons and an
@@ -210,7 +210,7 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
         this.backButton = (ImageView) findViewById(R.id.ic_back);
         this.backButton.setOnClickListener(this);
         this.finalImage = (ImageView) findViewById(R.id.finalimg);
-        ImageLoader.with(this).load(getIntent().getStringExtra("uri")).into(this.finalImage);
+        Glide.with(this).load(getIntent().getStringExtra("uri")).into(this.finalImage);
         this.homeButton = (ImageView) findViewById(R.id.home);
         this.homeButton.setOnClickListener(this);
         this.whatsappButton = (ImageView) findViewById(R.id.iv_whatsapp);

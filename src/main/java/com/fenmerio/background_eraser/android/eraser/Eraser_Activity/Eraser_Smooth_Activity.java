@@ -239,7 +239,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
             Log.i("texting", "In savePNGImage " + pngSize);
             Bitmap pngBitmap = null;
             try {
-                pngBitmap = BitmapUtils.loadScaledBitmap(Eraser_BackgroundEraser_Activity.e, this, pngSize);
+                pngBitmap = BitmapUtils.decodeSampledBitmap(Eraser_BackgroundEraser_Activity.imageUri, this, pngSize);
                 // Scaled to the loaded image's size so both bitmaps passed to applyMask have the
                 // same dimensions.
                 resultBitmap = Bitmap.createScaledBitmap(resultBitmap, pngBitmap.getWidth(), pngBitmap.getHeight(), true);
@@ -269,9 +269,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     // The save replaced resultBitmap with a resized, masked copy; with no blur it
                     // is reset to the unscaled source.
                     if (blurSeekBar.getProgress() == 0)
-                        resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                        resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                     else
-                        smoothMask(Eraser_BackgroundEraser_Activity.a, blurSeekBar.getProgress());
+                        smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                     if (saveStarted || saved) {
                         break;
                     } else {
@@ -293,9 +293,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     pngBitmap.recycle();
                 }
                 if (blurSeekBar.getProgress() == 0)
-                    resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                    resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.a, blurSeekBar.getProgress());
+                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -307,9 +307,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     pngBitmap.recycle();
                 }
                 if (blurSeekBar.getProgress() == 0)
-                    resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                    resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.a, blurSeekBar.getProgress());
+                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -328,7 +328,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
             Log.i("texting", "In saveJPGImage " + jpgSize);
             Bitmap jpgBitmap = null;
             try {
-                jpgBitmap = BitmapUtils.loadScaledBitmap(Eraser_BackgroundEraser_Activity.e, this, jpgSize);
+                jpgBitmap = BitmapUtils.decodeSampledBitmap(Eraser_BackgroundEraser_Activity.imageUri, this, jpgSize);
                 float width1 = jpgBitmap.getWidth();
                 float height1 = jpgBitmap.getHeight();
                 float width2 = overlayBitmap.getWidth();
@@ -375,9 +375,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                         jpgBitmap = null;
                     }
                     if (blurSeekBar.getProgress() == 0)
-                        resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                        resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                     else
-                        smoothMask(Eraser_BackgroundEraser_Activity.a, blurSeekBar.getProgress());
+                        smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                     if (saveStarted || saved) {
                         break;
                     } else {
@@ -396,9 +396,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     jpgBitmap = null;
                 }
                 if (blurSeekBar.getProgress() == 0)
-                    resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                    resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.a, blurSeekBar.getProgress());
+                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -411,9 +411,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     jpgBitmap = null;
                 }
                 if (blurSeekBar.getProgress() == 0)
-                    resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                    resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.a, blurSeekBar.getProgress());
+                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -447,7 +447,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                         saveStarted = false;
                         openResultScreen = false;
                         try {
-                            BitmapFactory.Options options = BitmapUtils.getImageOptions(Eraser_BackgroundEraser_Activity.e, Eraser_Smooth_Activity.this);
+                            BitmapFactory.Options options = BitmapUtils.getImageBounds(Eraser_BackgroundEraser_Activity.imageUri, Eraser_Smooth_Activity.this);
                             int w = options.outWidth;
                             int h = options.outHeight;
                             // The full-resolution longer side is the save size. pngFormat is
@@ -467,7 +467,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     public void onClick(View v) {
                         BitmapFactory.Options options;
                         int width, height, size, height1, fullWidth;
-                        options = BitmapUtils.getImageOptions(Eraser_BackgroundEraser_Activity.e, getApplicationContext());
+                        options = BitmapUtils.getImageBounds(Eraser_BackgroundEraser_Activity.imageUri, getApplicationContext());
                         width = options.outWidth;
                         height = options.outHeight;
                         // This choice saves at 60% of the decoded size, using the longer side: a
@@ -529,9 +529,9 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
         mainImage = findViewById(R.id.main_img);
         mainLayout = findViewById(R.id.main_rel);
         try {
-            int maxSize = Eraser_BackgroundEraser_Activity.d > Eraser_BackgroundEraser_Activity.c ? Eraser_BackgroundEraser_Activity.d : Eraser_BackgroundEraser_Activity.c;
-            backgroundBitmap = BitmapUtils.loadScaledBitmap(Eraser_BackgroundEraser_Activity.e, this, maxSize);
-            resultBitmap = Eraser_BackgroundEraser_Activity.a;
+            int maxSize = Eraser_BackgroundEraser_Activity.imageHeight > Eraser_BackgroundEraser_Activity.imageWidth ? Eraser_BackgroundEraser_Activity.imageHeight : Eraser_BackgroundEraser_Activity.imageWidth;
+            backgroundBitmap = BitmapUtils.decodeSampledBitmap(Eraser_BackgroundEraser_Activity.imageUri, this, maxSize);
+            resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -543,16 +543,16 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
         targetSize = screenWidth;
         // b values 1 to 4 pick image_bkg1 to image_bkg4. Any other value falls through to
         // image_bkg5.
-        final int bgResource = Eraser_BackgroundEraser_Activity.b == 1 ? R.drawable.image_bkg1
-                : Eraser_BackgroundEraser_Activity.b == 2 ? R.drawable.image_bkg2
-                : Eraser_BackgroundEraser_Activity.b == 3 ? R.drawable.image_bkg3
-                : Eraser_BackgroundEraser_Activity.b == 4 ? R.drawable.image_bkg4
+        final int bgResource = Eraser_BackgroundEraser_Activity.bgIndex == 1 ? R.drawable.image_bkg1
+                : Eraser_BackgroundEraser_Activity.bgIndex == 2 ? R.drawable.image_bkg2
+                : Eraser_BackgroundEraser_Activity.bgIndex == 3 ? R.drawable.image_bkg3
+                : Eraser_BackgroundEraser_Activity.bgIndex == 4 ? R.drawable.image_bkg4
                 : R.drawable.image_bkg5;
         // Posted so the bitmaps are set after the layout has been attached.
         mainLayout.post(new Runnable() {
             @Override
             public void run() {
-                backgroundImage.setImageBitmap(BitmapUtils.loadBackground(Eraser_Smooth_Activity.this, bgResource, screenWidth, contentHeight));
+                backgroundImage.setImageBitmap(BitmapUtils.loadResourceBitmap(Eraser_Smooth_Activity.this, bgResource, screenWidth, contentHeight));
                 mainImage.setImageBitmap(resultBitmap);
             }
         });
@@ -568,11 +568,11 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 // Progress 0 shows the unblurred source directly, since smoothMask cannot run with
                 // a zero radius.
                 if (seek.getProgress() == 0) {
-                    resultBitmap = Eraser_BackgroundEraser_Activity.a;
+                    resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                     mainImage.setImageBitmap(resultBitmap);
                 } else {
                     final Eraser_Smooth_Activity activity = Eraser_Smooth_Activity.this;
-                    final Bitmap source = Eraser_BackgroundEraser_Activity.a;
+                    final Bitmap source = Eraser_BackgroundEraser_Activity.finalBitmap;
                     final int progress = seek.getProgress();
                     final ProgressDialog dialog = ProgressDialog.show(activity, "", activity.getString(R.string.processing_image), true);
                     dialog.setCancelable(false);

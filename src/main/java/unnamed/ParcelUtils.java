@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.os.Parcel;
+
+/**
+ * Booleans travel in a parcel as an int: 1 for true, 0 for false.
+ */
+public final class ParcelUtils {
+   private ParcelUtils() {
+   }
+
+   static void writeBoolean(Parcel parcel, boolean value) {
+      parcel.writeInt(value?1:0);
+   }
+
+   /**
+    * Any non-zero int reads as true.
+    */
+   static boolean readBoolean(Parcel parcel) {
+      return parcel.readInt() != 0;
+   }
+}
