@@ -46,6 +46,7 @@ public final class BitmapUtils {
          throw new IOException("Cannot read image " + uri);
       }
       options = new BitmapFactory.Options();
+      options.inSampleSize = 1;
       // Sampling halves the size while it stays at least maxSize, so the scale below only shrinks.
       while(longer / (options.inSampleSize * 2) >= maxSize) {
          options.inSampleSize *= 2;
