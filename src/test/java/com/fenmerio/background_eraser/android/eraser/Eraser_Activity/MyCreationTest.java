@@ -1,0 +1,85 @@
+package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenmerio.background_eraser.android.eraser.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyCreationTest {
+    private final File folder = new File(Environment.getExternalStorageDirectory(), "Background Eraser");
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** A saved picture as the change-background screen names it; noise keeps it over 1 KB. */
+    private File picture(String name) throws Exception {
+        folder.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Random random = new Random(name.hashCode());
+        for (int i = 0; i < 1600; i++) {
+            bitmap.setPixel(i % 40, i / 40, random.nextInt() | 0xFF000000);
+        }
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void savedPicturesAreListedNewestFirstAndDeleteRemovesTheFile() throws Exception {
+        File older = picture("20260101_10_00_00.png");
+        File newer = picture("20260102_10_00_00.png");
+        new FileOutputStream(new File(folder, "20260103_10_00_00.png")).close();
+        Eraser_MyCreation_Activity activity = Robolectric.buildActivity(Eraser_MyCreation_Activity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.lstList);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(newer.getPath(), FileUtils.imagePaths.get(0));
+        assertEquals(older.getPath(), FileUtils.imagePaths.get(1));
+
+        View item = grid.getAdapter().getView(0, null, grid);
+        item.findViewById(R.id.imgIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.delete_yes).performClick();
+        assertFalse(newer.exists());
+        assertTrue(older.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noPicturesShowsThePlaceholder() {
+        Eraser_MyCreation_Activity activity = Robolectric.buildActivity(Eraser_MyCreation_Activity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.novideoimg).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.lstList).getVisibility());
+    }
+}
