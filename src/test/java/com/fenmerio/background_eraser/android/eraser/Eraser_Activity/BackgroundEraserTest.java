@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,13 @@ public class BackgroundEraserTest {
         waitFor(() -> !activity.drawingView.taskRunning && activity.drawingView.progressDialog == null);
     }
 
+    /** Taps undo or redo and waits until its worker has finished and closed its dialog. */
+    static void historyStep(Eraser_BackgroundEraser_Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+    }
+
     @Test
     public void autoEraseClearsTheTouchedColourUndoRedoAndSaveOpensSmooth() throws Exception {
         Eraser_BackgroundEraser_Activity activity = importImage();
@@ -64,13 +72,13 @@ public class BackgroundEraserTest {
         assertEquals(Color.BLUE, activity.drawingView.getFinalBitmap().getPixel(250, 100));
         assertEquals("1", ((TextView) activity.findViewById(R.id.txt_undo)).getText().toString());
 
-        activity.findViewById(R.id.btn_undo).performClick();
-        waitFor(() -> activity.drawingView.historyIndex == -1);
+        historyStep(activity, R.id.btn_undo);
+        assertEquals(-1, activity.drawingView.historyIndex);
         assertEquals(Color.RED, activity.drawingView.getFinalBitmap().getPixel(80, 100));
-        waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.txt_redo)).getText().toString()));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txt_redo)).getText().toString());
 
-        activity.findViewById(R.id.btn_redo).performClick();
-        waitFor(() -> activity.drawingView.historyIndex == 0);
+        historyStep(activity, R.id.btn_redo);
+        assertEquals(0, activity.drawingView.historyIndex);
         assertEquals(0, Color.alpha(activity.drawingView.getFinalBitmap().getPixel(80, 100)));
 
         activity.findViewById(R.id.save_image_btn).performClick();
