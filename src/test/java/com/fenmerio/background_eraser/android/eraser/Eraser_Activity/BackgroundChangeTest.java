@@ -1,6 +1,7 @@
 package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
 
 import static com.fenmerio.background_eraser.android.eraser.TestSupport.halves;
+import static com.fenmerio.background_eraser.android.eraser.TestSupport.save;
 import static com.fenmerio.background_eraser.android.eraser.TestSupport.touch;
 import static com.fenmerio.background_eraser.android.eraser.TestSupport.touch2;
 import static com.fenmerio.background_eraser.android.eraser.TestSupport.waitFor;
@@ -14,6 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +140,53 @@ public class BackgroundChangeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, layer.getChildCount());
         assertEquals(text, layer.getChildAt(0));
+    }
+
+    @Test
+    public void fromMainListsTheCutOutsNewestFirstAndTakesPhotosAndColours() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Background Eraser");
+        File old = new File(dir, "Photo_1.png");
+        File recent = new File(dir, "Photo_2.png");
+        save(halves(50, 40, Color.TRANSPARENT, Color.RED), old, Bitmap.CompressFormat.PNG);
+        save(halves(70, 40, Color.TRANSPARENT, Color.GREEN), recent, Bitmap.CompressFormat.PNG);
+        save(halves(90, 40, Color.RED, Color.GREEN), new File(dir, "Photo_3.jpg"), Bitmap.CompressFormat.JPEG);
+        old.setLastModified(1_000_000L);
+        recent.setLastModified(2_000_000L);
+
+        Eraser_BackgroundChange_Activity activity = Robolectric.buildActivity(Eraser_BackgroundChange_Activity.class,
+                new Intent().putExtra("fromMain", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RelativeLayout layer = activity.findViewById(R.id.txt_sticker_rel);
+        assertEquals(0, layer.getChildCount());
+        RecyclerView cutouts = activity.findViewById(R.id.cutout_recyclerview);
+        assertEquals(View.VISIBLE, cutouts.getVisibility());
+        assertEquals(2, cutouts.getAdapter().getItemCount());
+        cutouts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1).performClick();
+        waitFor(() -> layer.getChildCount() == 1);
+        ImageView cutout = (ImageView) layer.getChildAt(0);
+        assertEquals(70, ((BitmapDrawable) cutout.getDrawable()).getBitmap().getWidth());
+        // A pinch never takes a cut-out under a tenth of its size.
+        touch(cutout, MotionEvent.ACTION_DOWN, 10, 10);
+        touch2(cutout, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10, 110, 10);
+        touch2(cutout, MotionEvent.ACTION_MOVE, 10, 10, 12, 10);
+        assertEquals(0.1f, cutout.getScaleX(), 0.001f);
+
+        new File(dir, ".temp").mkdirs();
+        activity.findViewById(R.id.cam1).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.fenmerio.background_eraser.android.eraser.provider", output.getAuthority());
+        save(halves(100, 100, Color.YELLOW, Color.YELLOW), new File(dir, ".temp/temp1.jpg"), Bitmap.CompressFormat.JPEG);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        ImageView background = activity.findViewById(R.id.image);
+        Bitmap photo = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        assertEquals(Color.YELLOW, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2), 0x0A0A0A);
+
+        activity.findViewById(R.id.colorback).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.rel).getBackground()).getColor());
+        assertEquals(null, ((BitmapDrawable) background.getDrawable()).getBitmap());
     }
 
     private static View findText(Eraser_AutofitTextRel item) {
