@@ -78,7 +78,7 @@ public final class BitmapUtils {
    }
 
    /**
-    * Reads only the image's size into outWidth and outHeight; they stay -1 when it can't be read.
+    * Reads only the image's size into outWidth and outHeight; they are not positive when it can't be read.
     */
    public static BitmapFactory.Options getImageBounds(Uri uri, Context context) {
       BitmapFactory.Options options = new BitmapFactory.Options();
