@@ -2,6 +2,7 @@ package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +62,16 @@ public class AddTextTest {
 
         GridView fonts = activity.findViewById(R.id.font_grid);
         assertEquals(3, fonts.getAdapter().getCount());
+        android.graphics.Typeface before = text.getTypeface();
         fonts.performItemClick(fonts.getChildAt(1), 1, 0);
-        assertTrue(text.getTypeface() != null);
+        assertNotSame(before, text.getTypeface());
 
         // The ninth texture shown is texture9, the tenth texture13.
         tap(activity, R.id.listview, 9);
         Bundle result = ok(activity);
         assertEquals("Hello", result.getString("icon_text"));
         assertEquals(Color.parseColor("#b741a7"), result.getInt("tColor"));
-        assertTrue(result.getString("fontName").startsWith("fonts/"));
+        assertEquals("fonts/DejaVuSansMono.ttf", result.getString("fontName"));
         assertEquals("texture13", result.getString("bgDrawable"));
         assertEquals(0, result.getInt("bgColor"));
     }

@@ -83,6 +83,8 @@ public class BackgroundChangeTest {
 
         activity.findViewById(R.id.btn_sticker).performClick();
         RecyclerView stickers = activity.findViewById(R.id.sticker_recyclerview);
+        ImageView thumbnail = stickers.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView1);
+        waitFor(() -> thumbnail.getDrawable() != null);
         stickers.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView1).performClick();
         assertEquals(2, layer.getChildCount());
         View sticker = layer.getChildAt(1);
@@ -161,6 +163,8 @@ public class BackgroundChangeTest {
         RecyclerView cutouts = activity.findViewById(R.id.cutout_recyclerview);
         assertEquals(View.VISIBLE, cutouts.getVisibility());
         assertEquals(2, cutouts.getAdapter().getItemCount());
+        ImageView newest = cutouts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1);
+        waitFor(() -> newest.getDrawable() != null);
         cutouts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1).performClick();
         waitFor(() -> layer.getChildCount() == 1);
         ImageView cutout = (ImageView) layer.getChildAt(0);

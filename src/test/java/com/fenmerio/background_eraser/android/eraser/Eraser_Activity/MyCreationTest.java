@@ -3,6 +3,7 @@ package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fenmerio.background_eraser.android.eraser.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenmerio.background_eraser.android.eraser.R;
 
@@ -66,7 +68,9 @@ public class MyCreationTest {
         assertEquals(newer.getPath(), FileUtils.imagePaths.get(0));
         assertEquals(older.getPath(), FileUtils.imagePaths.get(1));
 
-        View item = grid.getAdapter().getView(0, null, grid);
+        View item = grid.getChildAt(0);
+        ImageView thumbnail = item.findViewById(R.id.imgIcon);
+        waitFor(() -> thumbnail.getDrawable() != null);
         item.findViewById(R.id.imgIcon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imgDelete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
