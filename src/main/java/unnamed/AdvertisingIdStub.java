@@ -10,7 +10,10 @@ import android.os.RemoteException;
  * must match what AdvertisingIdProxy writes.
  */
 public abstract class AdvertisingIdStub extends RemoteStubBase implements AdvertisingIdInterface {
-   public AdvertisingIdStub() { super("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService"); }
+   public AdvertisingIdStub() {
+      super("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+   }
+
    /**
     * Returns null for a null binder. An in-process object that already implements the interface is
     * returned as is; otherwise calls go through a proxy.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
@@ -42,6 +43,8 @@ public class ShareTest {
                 new Intent().setData(uri).putExtra("uri", uri.toString())).setup().get();
         ImageView image = activity.findViewById(R.id.finalimg);
         waitFor(() -> image.getDrawable() != null);
+        // The ad service answers with no fill: the native ad's place stays hidden.
+        assertEquals(View.GONE, activity.findViewById(R.id.native_ad_container3).getVisibility());
 
         activity.findViewById(R.id.iv_facebook).performClick();
         assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
