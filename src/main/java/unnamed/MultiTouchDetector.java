@@ -20,10 +20,6 @@ public class MultiTouchDetector {
       this.listener = listener;
    }
 
-   public boolean isInProgress() {
-      return inProgress;
-   }
-
    public float getScaleFactor() {
       float previous = previousSpanVector.length();
       return previous > 0 ? currentSpanVector.length() / previous : 1f;
