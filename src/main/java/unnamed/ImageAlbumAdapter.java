@@ -74,6 +74,10 @@ public final class ImageAlbumAdapter extends BaseAdapter {
          itemHolder.overflow = (ImageView)view.findViewById(R.id.overflow);
          itemHolder.count = (TextView)view.findViewById(R.id.count);
          itemHolder.title = (TextView)view.findViewById(android.support.v4.R.id.title);
+         view.setTag(itemHolder);
+      } else {
+         itemHolder = (ImageAlbumAdapter.ItemHolder)view.getTag();
+      }
          itemHolder.title.setText((new File((String)this.images.get(position))).getName());
          ImageAlbumAdapter.ItemHolder boundHolder = itemHolder;
          boundHolder.overflow.setOnClickListener(new View.OnClickListener() {
@@ -182,10 +186,6 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                dialog.show();
             }
          });
-         view.setTag(itemHolder);
-      } else {
-         itemHolder = (ImageAlbumAdapter.ItemHolder)view.getTag();
-      }
 
       Glide.with(this.activity).load((String)this.images.get(position)).into(itemHolder.thumbnail);
       System.gc();

@@ -579,9 +579,9 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 				if (extras == null)
 					extras = new Bundle();
 
-				// Each line break becomes " s" in the returned text.
+				// Each line break becomes a space in the returned text.
 				iconText = editText.getText().toString().trim()
-						.replace("\n", " s");
+						.replace("\n", " ");
 
 				extras.putString("icon_text", iconText);
 

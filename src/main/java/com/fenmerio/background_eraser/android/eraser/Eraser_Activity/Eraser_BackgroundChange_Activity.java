@@ -848,11 +848,12 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
             public void onClick(View view) {
                 final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Every capture writes DCIM/Background Eraser/.temp/temp1.jpg, replacing the
-                // previous one, and onDestroy deletes it. createNewFile throws if the .temp folder
-                // does not exist; the error is printed and the capture still starts.
+                // previous one, and onDestroy deletes it. The .temp folder is made first, as no
+                // crop may have made it yet.
                 File tempFile = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Background Eraser" + "/.temp"), "temp1.jpg");
                 tempCaptureFile = tempFile;
                 try {
+                    tempCaptureFile.getParentFile().mkdirs();
                     tempCaptureFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();

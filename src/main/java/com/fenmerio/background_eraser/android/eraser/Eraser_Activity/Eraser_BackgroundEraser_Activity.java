@@ -258,8 +258,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     clickCount = 0;
                 }
                 // Background thumbnails cycle from 1 to 5. Each tap shows the current one behind
-                // the image and puts the next one on the button. Once bgIndex reaches 6 no branch
-                // matches, and a tap only advances clickCount.
+                // the image and puts the next one on the button. After 5 the cycle starts again at 1.
                 if (bgIndex == 1) {
                     bgIndex = 2;
                     // The old bitmap is cleared before the next full-screen resource is decoded.
@@ -302,7 +301,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     return;
                 }
                 if (bgIndex == 5) {
-                    bgIndex = 6;
+                    bgIndex = 1;
                     backgroundThumb.setImageBitmap(null);
                     backgroundThumb.setImageBitmap(BitmapUtils.loadResourceBitmap(
                             this,

@@ -541,12 +541,12 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
         contentHeight = metrics.heightPixels - BitmapUtils.dpToPx(this, 47);
         screenWidth = metrics.widthPixels;
         targetSize = screenWidth;
-        // b values 1 to 4 pick image_bkg1 to image_bkg4. Any other value falls through to
-        // image_bkg5.
-        final int bgResource = Eraser_BackgroundEraser_Activity.bgIndex == 1 ? R.drawable.image_bkg1
-                : Eraser_BackgroundEraser_Activity.bgIndex == 2 ? R.drawable.image_bkg2
-                : Eraser_BackgroundEraser_Activity.bgIndex == 3 ? R.drawable.image_bkg3
-                : Eraser_BackgroundEraser_Activity.bgIndex == 4 ? R.drawable.image_bkg4
+        // The eraser's bgIndex k shows image_bkg(k - 1) behind the picture (image_bkg5 for 1),
+        // so bgIndex values 2 to 5 pick image_bkg1 to image_bkg4. Any other value gives image_bkg5.
+        final int bgResource = Eraser_BackgroundEraser_Activity.bgIndex == 2 ? R.drawable.image_bkg1
+                : Eraser_BackgroundEraser_Activity.bgIndex == 3 ? R.drawable.image_bkg2
+                : Eraser_BackgroundEraser_Activity.bgIndex == 4 ? R.drawable.image_bkg3
+                : Eraser_BackgroundEraser_Activity.bgIndex == 5 ? R.drawable.image_bkg4
                 : R.drawable.image_bkg5;
         // Posted so the bitmaps are set after the layout has been attached.
         mainLayout.post(new Runnable() {

@@ -56,7 +56,7 @@ public class AddTextTest {
     public void okReturnsTheTypedTextWithTheChosenColourFontAndTexture() {
         Eraser_Add_Text_Activity activity = open(new Intent());
         EditText text = activity.findViewById(R.id.auto_fit_edit_text);
-        text.setText("Hello");
+        text.setText("Hello\nthere");
         tap(activity, R.id.color_listview1, 3);
         assertEquals(Color.parseColor("#b741a7"), text.getCurrentTextColor());
 
@@ -69,7 +69,8 @@ public class AddTextTest {
         // The ninth texture shown is texture9, the tenth texture13.
         tap(activity, R.id.listview, 9);
         Bundle result = ok(activity);
-        assertEquals("Hello", result.getString("icon_text"));
+        // A line break comes back as a space.
+        assertEquals("Hello there", result.getString("icon_text"));
         assertEquals(Color.parseColor("#b741a7"), result.getInt("tColor"));
         assertEquals("fonts/DejaVuSansMono.ttf", result.getString("fontName"));
         assertEquals("texture13", result.getString("bgDrawable"));

@@ -34,6 +34,7 @@ import com.fenmerio.background_eraser.android.eraser.Eraser_Extra.Eraser_Autofit
 import com.fenmerio.background_eraser.android.eraser.R;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -175,12 +176,14 @@ public class BackgroundChangeTest {
         touch2(cutout, MotionEvent.ACTION_MOVE, 10, 10, 12, 10);
         assertEquals(0.1f, cutout.getScaleX(), 0.001f);
 
-        new File(dir, ".temp").mkdirs();
+        // No crop has made the .temp folder yet; the camera writes its photo through the Uri.
         activity.findViewById(R.id.cam1).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.fenmerio.background_eraser.android.eraser.provider", output.getAuthority());
-        save(halves(100, 100, Color.YELLOW, Color.YELLOW), new File(dir, ".temp/temp1.jpg"), Bitmap.CompressFormat.JPEG);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            halves(100, 100, Color.YELLOW, Color.YELLOW).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ImageView background = activity.findViewById(R.id.image);
         Bitmap photo = ((BitmapDrawable) background.getDrawable()).getBitmap();

@@ -119,9 +119,10 @@ public class EraserToolsTest {
     @Test
     public void theBackgroundButtonCyclesThePatterns() throws Exception {
         Eraser_BackgroundEraser_Activity activity = BackgroundEraserTest.importImage();
-        for (int i = 2; i <= 6; i++) {
+        // After the fifth tap the cycle starts again from the start state.
+        for (int index : new int[] {2, 3, 4, 5, 1, 2}) {
             activity.findViewById(R.id.btn_bg).performClick();
-            assertEquals(i, Eraser_BackgroundEraser_Activity.bgIndex);
+            assertEquals(index, Eraser_BackgroundEraser_Activity.bgIndex);
         }
         assertNotEquals(null, ((android.widget.ImageView) activity.findViewById(R.id.tbg_img)).getDrawable());
     }

@@ -10,9 +10,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenmerio.background_eraser.android.eraser.R;
 
@@ -78,6 +83,37 @@ public class MyCreationTest {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecycledCellDeletesItsOwnPicture() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            picture(String.format("202601%02d_10_00_00.png", i));
+        }
+        Eraser_MyCreation_Activity activity = Robolectric.buildActivity(Eraser_MyCreation_Activity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.lstList);
+        // Scrolled as a finger does, until the first cell is reused for a later picture.
+        View first = grid.getChildAt(0);
+        int position = 0;
+        for (int i = 0; i < 20 && position <= 0; i++) {
+            grid.scrollListBy(100);
+            position = grid.getPositionForView(first);
+        }
+        assertTrue(position > 0);
+        File own = new File(FileUtils.imagePaths.get(position));
+        assertEquals(own.getName(), ((TextView) first.findViewById(R.id.title)).getText().toString());
+
+        first.findViewById(R.id.overflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The overflow popup is the newest window; its first row is Delete.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        ViewGroup popupWindow = (ViewGroup) windows.getRootView(names[names.length - 1]);
+        ListView popup = (ListView) ((ViewGroup) popupWindow.getChildAt(0)).getChildAt(0);
+        popup.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        assertFalse(own.exists());
+        assertEquals(11, folder.listFiles().length);
     }
 
     @Test

@@ -3,16 +3,21 @@ package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
 import static com.fenmerio.background_eraser.android.eraser.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.fenmerio.background_eraser.android.eraser.R;
@@ -32,7 +37,10 @@ public class SmoothTest {
 
     /** The eraser's save, after an auto erase of the red half, hands over to the smooth screen. */
     private static Eraser_Smooth_Activity smoothAfterErase() throws Exception {
-        Eraser_BackgroundEraser_Activity eraser = BackgroundEraserTest.importImage();
+        return smoothAfterErase(BackgroundEraserTest.importImage());
+    }
+
+    private static Eraser_Smooth_Activity smoothAfterErase(Eraser_BackgroundEraser_Activity eraser) throws Exception {
         BackgroundEraserTest.autoErase(eraser, 80, 100);
         eraser.findViewById(R.id.save_image_btn).performClick();
         Intent next = shadowOf(eraser).getNextStartedActivity();
@@ -75,6 +83,24 @@ public class SmoothTest {
         Bitmap saved = BitmapFactory.decodeFile(Eraser_Smooth_Activity.savedFile.getPath());
         assertEquals(200, saved.getWidth());
         assertEquals(150, saved.getHeight());
+    }
+
+    /** A corner pixel of the pattern behind the picture: its first tile's colour at any size. */
+    private static int pattern(Activity activity) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.tbg_img)).getDrawable()).getBitmap();
+        return bitmap.getPixel(1, 1);
+    }
+
+    @Test
+    public void theSmoothScreenShowsThePatternTheEraserShowed() throws Exception {
+        Eraser_BackgroundEraser_Activity eraser = BackgroundEraserTest.importImage();
+        int first = pattern(eraser);
+        eraser.findViewById(R.id.btn_bg).performClick();
+        int shown = pattern(eraser);
+        assertNotEquals(first, shown);
+        Eraser_Smooth_Activity activity = smoothAfterErase(eraser);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, pattern(activity));
     }
 
     @Test
