@@ -16,7 +16,7 @@ public final class FontPagerAdapter extends FragmentPagerAdapter {
     * Only one listener exists for the whole process. setListener replaces the previous one.
     */
    static FontSelectListener listener;
-   public static int pageCount = 3;
+   public static int pageCount = 1;
    private Context context;
 
    public FontPagerAdapter(Context context, FragmentManager fm) {

@@ -150,15 +150,17 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                      ((TextView)deleteConfirmDialog.findViewById(R.id.delete_yes)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View confirmView) {
-                           // Delete order: remove the file from disk, drop its path from the list,
-                           // ask the media scanner to rescan that path, refresh the adapter, then
-                           // finish the activity.
+                           // Delete order: remove the file from disk, drop its path from the list
+                           // once the file is gone, ask the media scanner to rescan that path,
+                           // refresh the adapter, then finish the activity.
                            File file = new File((String)ImageAlbumAdapter.this.images.get(position));
                            if(file.exists()) {
                               file.delete();
                            }
 
-                           ImageAlbumAdapter.this.images.remove(position);
+                           if(!file.exists()) {
+                              ImageAlbumAdapter.this.images.remove(position);
+                           }
                            // String.valueOf(file) is the same path, so the media scanner is
                            // pointed at the file that was just removed.
                            ImageAlbumAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));

@@ -132,6 +132,15 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 	private FragmentTransaction fragmentTransaction = null;
 	private Fragment fragment = null;
 
+	/**
+	 * The font listener is static, so it is dropped with the screen that it points at.
+	 */
+	@Override
+	protected void onDestroy() {
+		FontPagerAdapter.setListener(null);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -783,6 +783,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                                 break;
                             } catch (NullPointerException | OutOfMemoryError e) {
                                 e.printStackTrace();
+                                if (index == R.drawable.bkg1) {
+                                    break;
+                                }
                                 index = R.drawable.bkg1;
                             }
                         }
@@ -882,7 +885,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
         // Each background button decodes its own bkg drawable, fits it to the screen width and
         // canvasHeight, and sizes canvasLayout to it. On NullPointerException or OutOfMemoryError
-        // it tries bkg1 next; for this button that is the same drawable again.
+        // it tries bkg1 next, and gives up when bkg1 fails too.
         bgButton1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -905,12 +908,15 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
             }
         });
-        // Same steps as the first background button, using bkg2 first and bkg1 for any retry.
+        // Same steps as the first background button, using bkg2 first and bkg1 for the retry.
         bgButton2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -933,6 +939,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -959,6 +968,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -985,6 +997,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1011,6 +1026,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1036,6 +1054,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1061,6 +1082,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1086,6 +1110,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1111,6 +1138,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1136,6 +1166,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1161,6 +1194,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1186,6 +1222,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1211,6 +1250,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1236,6 +1278,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1261,6 +1306,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1286,6 +1334,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1311,6 +1362,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1336,6 +1390,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1361,6 +1418,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1386,6 +1446,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         return;
                     } catch (NullPointerException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        if (res == R.drawable.bkg1) {
+                            return;
+                        }
                         res = R.drawable.bkg1;
                     }
                 }
@@ -1408,7 +1471,9 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 // whatever size it has at that moment: the fitted bitmap's size, or the full
                 // parent after a colour was picked.
                 savedBitmap = Eraser_BackgroundChange_Activity.captureLayout(canvasLayout);
-                saveBitmap(savedBitmap);
+                if (!saveBitmap(savedBitmap)) {
+                    Toast.makeText(Eraser_BackgroundChange_Activity.this, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                }
                 showInterstitial();
             }
         });

@@ -229,7 +229,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                 new Thread(new Eraser_BackgroundEraser_Activity.UndoTask(
                         dialog3)).start();
                 // clickCount is shared by all tool buttons. An ad is shown and the count reset
-                // only when it equals this button's limit, which is 3 here and 2 for auto.
+                // when it reaches this button's limit, which is 3 here and 2 for auto.
                 clickCount += 1;
                 if (clickCount == 3) {
                     showFirstAd();
@@ -316,7 +316,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
             case R.id.auto_btn_rel:
             case R.id.auto_btn_lay1:
                 clickCount = clickCount + 1;
-                if (clickCount == 2) {
+                if (clickCount >= 2) {
                     showSecondAd();
                     clickCount = 0;
                 }
@@ -428,6 +428,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                         return;
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.rsolution_error_msg), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

@@ -109,9 +109,8 @@ public class Eraser_Crop_Activity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
-            // finish() does not end onCreate. Execution continues with bitmap still null, so the
-            // error dialog below is shown.
-            finish();
+            // bitmap stays null, so the error dialog below is shown. Its OK button finishes the
+            // screen.
         }
         if (bitmap==null) {
             // The DeviceDefault dialog theme exists only from API 14, so older devices fall back
@@ -126,7 +125,6 @@ public class Eraser_Crop_Activity extends Activity {
                     .create();
             alerts.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
             alerts.show();
-            finish();
 
         }else {
             // Rescales when the bitmap overflows the area in either dimension, or is smaller in
@@ -275,9 +273,15 @@ public class Eraser_Crop_Activity extends Activity {
                         if (!Dir_CropImage.exists()) {
                             boolean b =  Dir_CropImage.mkdirs();
                             if(!b){
-                                Toast.makeText(getApplicationContext()
-                                        ,"Can't create directory to icon_save image."
-                                        ,Toast.LENGTH_LONG).show();
+                                // A toast needs the main thread; this runs on a worker.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext()
+                                                ,"Can't create directory to icon_save image."
+                                                ,Toast.LENGTH_LONG).show();
+                                    }
+                                });
                                 break;
                             }
 

@@ -36,6 +36,8 @@ public class Eraser_MyCreation_Activity extends Activity {
     private ImageAlbumAdapter adapter;
     private ImageView noVideoImage;
     private ImageView backButton;
+    // Set once the storage permission is denied, so a resume does not ask again at once.
+    private boolean permissionDenied;
 
     /**
      * Clears the shared static FileUtils.imagePaths list before rescanning, so entries from an
@@ -92,14 +94,20 @@ public class Eraser_MyCreation_Activity extends Activity {
 
 
 
-        // Request code 5 matches the request made in onResume. If it is denied, the permission is
-        // requested again while it is still not granted.
+        // Request code 5 matches the request made in onResume. An interrupted request brings no
+        // results and changes nothing. If it is denied, onResume stops asking, and the permission
+        // is requested again only while the system would still show the prompt, that is until the
+        // user chooses not to be asked again.
         switch (requestCode) {
             case 5: {
+                if (grantResults.length == 0) {
+                    return;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     reloadCreations();
                 }else{
-                    if (
+                    permissionDenied = true;
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                             checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -134,7 +142,7 @@ public class Eraser_MyCreation_Activity extends Activity {
 
                 reloadCreations();
             } else {
-                if (
+                if (!permissionDenied &&
                         checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 

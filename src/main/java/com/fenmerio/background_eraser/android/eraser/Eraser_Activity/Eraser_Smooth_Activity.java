@@ -158,9 +158,17 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                             "/Background Eraser");
                     if (!dir.exists()) {
                         if (!dir.mkdirs()) {
-                            Toast.makeText(activity.getApplicationContext(),
-                                    "Can't create directory to icon_save image.",
-                                    Toast.LENGTH_LONG).show();
+                            // A toast needs the main thread, and the dialog is closed so the
+                            // screen is usable again.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity.getApplicationContext(),
+                                            "Can't create directory to icon_save image.",
+                                            Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            dlg.dismiss();
                             return;
                         }
                     }
@@ -232,9 +240,10 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
         });
     }
 
-    // On failure the save is retried at 90% of the previous size until it succeeds or is stopped.
+    // On failure the save is retried at 90% of the previous size until it succeeds, is stopped,
+    // or the size has shrunk to 0.
     private void savePngImage(File saveFile, int pngSize) {
-        while (true) {
+        while (pngSize > 0) {
             targetSize = pngSize;
             Log.i("texting", "In savePNGImage " + pngSize);
             Bitmap pngBitmap = null;
@@ -266,12 +275,12 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                         pngBitmap.recycle();
                         pngBitmap = null;
                     }
-                    // The save replaced resultBitmap with a resized, masked copy; with no blur it
-                    // is reset to the unscaled source.
+                    // The save replaced resultBitmap with a resized, masked copy; it is reset to
+                    // the unscaled source, smoothed again when the blur is on.
                     if (blurSeekBar.getProgress() == 0)
                         resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                     else
-                        smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
+                        resultBitmap = smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                     if (saveStarted || saved) {
                         break;
                     } else {
@@ -295,7 +304,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 if (blurSeekBar.getProgress() == 0)
                     resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
+                    resultBitmap = smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -309,7 +318,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 if (blurSeekBar.getProgress() == 0)
                     resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
+                    resultBitmap = smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -324,7 +333,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
      * as JPEG, retrying at a smaller size under the same rules as savePngImage.
      */
     final void saveJpgImage(File saveFile, int jpgSize) {
-        while (true) {
+        while (jpgSize > 0) {
             Log.i("texting", "In saveJPGImage " + jpgSize);
             Bitmap jpgBitmap = null;
             try {
@@ -377,7 +386,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     if (blurSeekBar.getProgress() == 0)
                         resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                     else
-                        smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
+                        resultBitmap = smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                     if (saveStarted || saved) {
                         break;
                     } else {
@@ -398,7 +407,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 if (blurSeekBar.getProgress() == 0)
                     resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
+                    resultBitmap = smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -413,7 +422,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 if (blurSeekBar.getProgress() == 0)
                     resultBitmap = Eraser_BackgroundEraser_Activity.finalBitmap;
                 else
-                    smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
+                    resultBitmap = smoothMask(Eraser_BackgroundEraser_Activity.finalBitmap, blurSeekBar.getProgress());
                 if (saveStarted || saved) {
                     break;
                 } else {
@@ -590,8 +599,10 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             // Runs on the main thread after the worker dismisses the dialog. If
-                            // smoothMask failed, this is null.
-                            resultBitmap = bitmaps[0];
+                            // smoothMask failed, this is null and the previous result stays.
+                            if (bitmaps[0] != null) {
+                                resultBitmap = bitmaps[0];
+                            }
                             mainImage.setImageBitmap(resultBitmap);
                         }
                     });

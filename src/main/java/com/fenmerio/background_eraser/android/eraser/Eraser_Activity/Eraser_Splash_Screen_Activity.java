@@ -17,6 +17,7 @@ public class Eraser_Splash_Screen_Activity extends AppCompatActivity {
      * The delay is in milliseconds; 1_000 is one second.
      */
     private static int splashDelay = 1_000;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class Eraser_Splash_Screen_Activity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.eraser_splash_activity);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Intent mainIntent = new Intent(Eraser_Splash_Screen_Activity.this, Eraser_Start_Activity.class);
                 Eraser_Splash_Screen_Activity.this.startActivity(mainIntent);
@@ -33,6 +34,15 @@ public class Eraser_Splash_Screen_Activity extends AppCompatActivity {
                 Eraser_Splash_Screen_Activity.this.finish();
             }
         }, splashDelay);
+    }
+
+    /**
+     * Leaving the splash before the delay drops the pending hand-off.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

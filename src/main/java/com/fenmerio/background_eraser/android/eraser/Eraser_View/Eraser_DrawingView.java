@@ -94,9 +94,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     private boolean needsCursorRefresh;
     private ArrayList pixelHistory;
 
-    // Offset of a pixel in the pixel array; rows 0 and 1 share the same offset.
+    // Offset of a pixel in the pixel array, which holds the rows one after another.
     public static int pixelIndex(int x, int y, int imageWidth) {
-        return (y == 0) ? x : ((x + ((y - 1) * imageWidth)));
+        return x + y * imageWidth;
     }
 
     public Eraser_DrawingView(Context context) {
@@ -199,9 +199,10 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.brushSize = BitmapUtils.dpToPx(getContext(), this.brushSize);
-        this.brushSizeBase = BitmapUtils.dpToPx(getContext(), this.brushSize);
+        this.brushSizeBase = this.brushSize;
         this.cursorSize = BitmapUtils.dpToPx(getContext(), 50);
         this.cursorSizeBase = BitmapUtils.dpToPx(getContext(), 50);
+        this.scaledOffset = BitmapUtils.dpToPx(getContext(), this.offset);
         this.brushPaint.setAlpha(0);
         this.brushPaint.setColor(0);
         this.brushPaint.setStyle(Paint.Style.STROKE);
@@ -885,7 +886,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                             scanCenters.add(new Point(nextFillToLeft.x, nextFillToLeft.y - 1));
                         }
 
-                        if (nextFillToLeft.y < bitmapHeight && isSimilarColor(pixelArray[pixelIndex(nextFillToLeft.x, bottomValue, bitmapWidth)], oldColor)) {
+                        if (nextFillToLeft.y < bitmapHeight - 1 && isSimilarColor(pixelArray[pixelIndex(nextFillToLeft.x, bottomValue, bitmapWidth)], oldColor)) {
                             scanCenters.add(new Point(nextFillToLeft.x, nextFillToLeft.y + 1));
                         }
 
@@ -893,9 +894,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                     }
 
-                    // Also clears the pixel where the left scan stopped (the first non-matching
-                    // one, or column 0), but only when y lies strictly between 0 and bitmapHeight.
-                    if (nextFillToLeft.y > 0 && nextFillToLeft.y < bitmapHeight) {
+                    // Also clears the pixel where the left scan stopped when it still matches,
+                    // which is column 0 only.
+                    if (isSimilarColor(pixelArray[pixelIndex(nextFillToLeft.x, nextFillToLeft.y, bitmapWidth)], oldColor)) {
 
                         pixelArray[pixelIndex(nextFillToLeft.x, nextFillToLeft.y, bitmapWidth)] = Color.TRANSPARENT;
                         changedPixels.add(new Point(nextFillToLeft.x, nextFillToLeft.y));
@@ -912,7 +913,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                             scanCenters.add(new Point(nextFillToRight.x, nextFillToRight.y - 1));
                         }
 
-                        if (nextFillToRight.y < bitmapHeight && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, bottomValue, bitmapWidth)], oldColor)) {
+                        if (nextFillToRight.y < bitmapHeight - 1 && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, bottomValue, bitmapWidth)], oldColor)) {
                             scanCenters.add(new Point(nextFillToRight.x, nextFillToRight.y + 1));
 
                         }
@@ -920,9 +921,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                         nextFillToRight.x++;
                     }
-                    // Also clears the pixel where the right scan stopped, under the same row
+                    // Also clears the pixel where the right scan stopped, under the same match
                     // condition as the left side.
-                    if (nextFillToRight.y > 0 && nextFillToRight.y < bitmapHeight) {
+                    if (nextFillToRight.x < bitmapWidth && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)], oldColor)) {
 
                         pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)] = Color.TRANSPARENT;
                         changedPixels.add(new Point(nextFillToRight.x, nextFillToRight.y));
@@ -1075,7 +1076,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                             scanCenters.add(new Point(nextFillToLeft.x, nextFillToLeft.y - 1));
                         }
 
-                        if (nextFillToLeft.y < bitmapHeight && isSimilarColor(pixelArray[pixelIndex(nextFillToLeft.x, bottomValue, bitmapWidth)], oldColor)) {
+                        if (nextFillToLeft.y < bitmapHeight - 1 && isSimilarColor(pixelArray[pixelIndex(nextFillToLeft.x, bottomValue, bitmapWidth)], oldColor)) {
                             scanCenters.add(new Point(nextFillToLeft.x, nextFillToLeft.y + 1));
                         }
 
@@ -1083,7 +1084,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                     }
 
-                    if (nextFillToLeft.y > 0 && nextFillToLeft.y < bitmapHeight) {
+                    if (isSimilarColor(pixelArray[pixelIndex(nextFillToLeft.x, nextFillToLeft.y, bitmapWidth)], oldColor)) {
 
                         pixelArray[pixelIndex(nextFillToLeft.x, nextFillToLeft.y, bitmapWidth)] = Color.TRANSPARENT;
                         changedPixels.add(new Point(nextFillToLeft.x, nextFillToLeft.y));
@@ -1100,7 +1101,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                             scanCenters.add(new Point(nextFillToRight.x, nextFillToRight.y - 1));
                         }
 
-                        if (nextFillToRight.y < bitmapHeight && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, bottomValue, bitmapWidth)], oldColor)) {
+                        if (nextFillToRight.y < bitmapHeight - 1 && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, bottomValue, bitmapWidth)], oldColor)) {
                             scanCenters.add(new Point(nextFillToRight.x, nextFillToRight.y + 1));
 
                         }
@@ -1108,7 +1109,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                         nextFillToRight.x++;
                     }
-                    if (nextFillToRight.y > 0 && nextFillToRight.y < bitmapHeight) {
+                    if (nextFillToRight.x < bitmapWidth && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)], oldColor)) {
 
 
                         pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)] = Color.TRANSPARENT;

@@ -92,6 +92,16 @@ public class BackgroundEraserTest {
     }
 
     @Test
+    public void aTapOnThePicturesTopRowErasesItsColour() throws Exception {
+        Eraser_BackgroundEraser_Activity activity = importImage();
+        // The picture's first row is row 33 of the working bitmap, under transparent padding.
+        assertEquals(0, Color.alpha(activity.drawingView.getFinalBitmap().getPixel(80, 32)));
+        autoErase(activity, 80, 33);
+        assertEquals(0, Color.alpha(activity.drawingView.getFinalBitmap().getPixel(80, 100)));
+        assertEquals(Color.BLUE, activity.drawingView.getFinalBitmap().getPixel(250, 100));
+    }
+
+    @Test
     public void thresholdBarRerunsTheFillFromTheBackupWithTheNewThreshold() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "near.png");
         // Left half red, right half a red 40 away in the blue channel: apart at threshold 30.

@@ -2,12 +2,14 @@ package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.fenmerio.background_eraser.android.eraser.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FileUtils;
@@ -114,6 +118,22 @@ public class MyCreationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
         assertFalse(own.exists());
         assertEquals(11, folder.listFiles().length);
+    }
+
+    @Test
+    public void aDenialWithNoMorePromptsEndsTheRequests() {
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(read);
+        ActivityController<Eraser_MyCreation_Activity> controller = Robolectric.buildActivity(Eraser_MyCreation_Activity.class).setup();
+        Eraser_MyCreation_Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
+        // The user denies and chooses not to be asked again, so the system would show no prompt.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(read, false);
+        activity.onRequestPermissionsResult(5, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.novideoimg).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -23,6 +25,7 @@ import android.widget.SeekBar;
 import com.fenmerio.background_eraser.android.eraser.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +87,31 @@ public class SmoothTest {
         Bitmap saved = BitmapFactory.decodeFile(Eraser_Smooth_Activity.savedFile.getPath());
         assertEquals(200, saved.getWidth());
         assertEquals(150, saved.getHeight());
+    }
+
+    @Test
+    public void aSaveWhoseFolderCannotBeMadeSaysSoAndClosesItsDialog() throws Exception {
+        Eraser_Smooth_Activity activity = smoothAfterErase();
+        // A link to nowhere holds the save folder's name, so the folder cannot be made, even by root.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        Files.createSymbolicLink(new File(dcim, "Background Eraser").toPath(), new File(dcim, "nowhere/x").toPath());
+        choose(activity, R.id.btn_save_png);
+        waitFor(() -> ShadowDialog.getLatestDialog().getClass() == AlertDialog.class);
+        assertEquals("Can't create directory to icon_save image.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.saved);
+    }
+
+    @Test
+    public void aBackgroundSaveThatKeepsFailingGivesUpAndClosesItsDialog() throws Exception {
+        Eraser_Smooth_Activity activity = smoothAfterErase();
+        // A file holds the save folder's name, so every write fails at every size.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(new File(dcim, "Background Eraser").createNewFile());
+        choose(activity, R.id.btn_add_bg);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertFalse(activity.saved);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A corner pixel of the pattern behind the picture: its first tile's colour at any size. */
