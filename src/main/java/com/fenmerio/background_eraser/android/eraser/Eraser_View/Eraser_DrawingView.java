@@ -921,13 +921,6 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                         nextFillToRight.x++;
                     }
-                    // Also clears the pixel where the right scan stopped, under the same match
-                    // condition as the left side.
-                    if (nextFillToRight.x < bitmapWidth && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)], oldColor)) {
-
-                        pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)] = Color.TRANSPARENT;
-                        changedPixels.add(new Point(nextFillToRight.x, nextFillToRight.y));
-                    }
 
 
                 }
@@ -1108,12 +1101,6 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
 
                         nextFillToRight.x++;
-                    }
-                    if (nextFillToRight.x < bitmapWidth && isSimilarColor(pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)], oldColor)) {
-
-
-                        pixelArray[pixelIndex(nextFillToRight.x, nextFillToRight.y, bitmapWidth)] = Color.TRANSPARENT;
-                        changedPixels.add(new Point(nextFillToRight.x, nextFillToRight.y));
                     }
 
 
