@@ -13,6 +13,6 @@ public final class AdapterView {
      * Called with the position of the tapped item.
      */
     public interface OnItemClickListener {
-        void a(int position);
+        void onItemClick(int position);
     }
 }

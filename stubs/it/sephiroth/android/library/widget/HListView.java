@@ -72,7 +72,7 @@ public class HListView extends HorizontalScrollView {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.a(position);
+                        onItemClickListener.onItemClick(position);
                     }
                 }
             });

@@ -243,7 +243,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 			// The drawable name of the tapped texture is resolved and stored. That stored name,
 			// not the resource id, is what gets returned to the caller.
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				backgroundPreview.setVisibility(View.VISIBLE);
 				String curr = getResources().getResourceEntryName(textureIds[position]);
 				int resId = getResources().getIdentifier(curr, "drawable",
@@ -322,7 +322,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 		gv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				int color = (Integer) colorAdapter3.getItem(position);
 				bgDrawable = "0";
 				bgColor = color;
@@ -339,7 +339,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 		gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				applyColor((Integer) colorAdapter2.getItem(position), 2);
 			}
 		});
@@ -351,7 +351,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 		gv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void a(int position) {
+			public void onItemClick(int position) {
 				applyColor((Integer) colorAdapter1.getItem(position), 1);
 
 			}
