@@ -236,9 +236,9 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 
 		findViewById(R.id.txt_bg_none).setOnClickListener(this);
 
-		HListView gv = (HListView) findViewById(R.id.listview);
-		gv.setAdapter(new ColorResourceAdapter(this, textureIds));
-		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		HListView textureList = (HListView) findViewById(R.id.listview);
+		textureList.setAdapter(new ColorResourceAdapter(this, textureIds));
+		textureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			// The drawable name of the tapped texture is resolved and stored. That stored name,
 			// not the resource id, is what gets returned to the caller.
@@ -315,15 +315,15 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 				});
 		// This list sets the background color. color_listview2 sets the shadow and color_listview1
 		// sets the text.
-		HListView gv1 = (HListView) findViewById(R.id.color_listview3);
-		final ColorGridAdapter colorAdapter3 = new ColorGridAdapter(this,
+		HListView bgColorList = (HListView) findViewById(R.id.color_listview3);
+		final ColorGridAdapter bgColorAdapter = new ColorGridAdapter(this,
 				colorPalette);
-		gv1.setAdapter(colorAdapter3);
-		gv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		bgColorList.setAdapter(bgColorAdapter);
+		bgColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int position) {
-				int color = (Integer) colorAdapter3.getItem(position);
+				int color = (Integer) bgColorAdapter.getItem(position);
 				bgDrawable = "0";
 				bgColor = color;
 				backgroundPreview.setImageBitmap(null);
@@ -332,27 +332,27 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 			}
 		});
 
-		HListView gv2 = (HListView) findViewById(R.id.color_listview2);
-		final ColorGridAdapter colorAdapter2 = new ColorGridAdapter(this,
+		HListView shadowColorList = (HListView) findViewById(R.id.color_listview2);
+		final ColorGridAdapter shadowColorAdapter = new ColorGridAdapter(this,
 				colorPalette);
-		gv2.setAdapter(colorAdapter2);
-		gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		shadowColorList.setAdapter(shadowColorAdapter);
+		shadowColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int position) {
-				applyColor((Integer) colorAdapter2.getItem(position), 2);
+				applyColor((Integer) shadowColorAdapter.getItem(position), 2);
 			}
 		});
 
-		HListView gv3 = (HListView) findViewById(R.id.color_listview1);
-		final ColorGridAdapter colorAdapter1 = new ColorGridAdapter(this,
+		HListView textColorList = (HListView) findViewById(R.id.color_listview1);
+		final ColorGridAdapter textColorAdapter = new ColorGridAdapter(this,
 				colorPalette);
-		gv3.setAdapter(colorAdapter1);
-		gv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		textColorList.setAdapter(textColorAdapter);
+		textColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int position) {
-				applyColor((Integer) colorAdapter1.getItem(position), 1);
+				applyColor((Integer) textColorAdapter.getItem(position), 1);
 
 			}
 		});
@@ -516,9 +516,9 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 			shadowColor = color;
 			// The shadow radius is the current shadow seek bar progress, so changing the color
 			// keeps the radius.
-			int sp = shadowSeekBar.getProgress();
+			int shadowRadius = shadowSeekBar.getProgress();
 			shadowColorHex = Integer.toHexString(color);
-			editText.setShadowLayer(sp, 0, 0,
+			editText.setShadowLayer(shadowRadius, 0, 0,
 					Color.parseColor("#" + shadowColorHex));
 		}
 	}

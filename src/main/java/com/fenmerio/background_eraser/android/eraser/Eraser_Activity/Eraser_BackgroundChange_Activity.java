@@ -379,18 +379,18 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 // listener gets the shared gesture detector, so a later double tap can reopen the
                 // editor for it.
                 if (!editingText) {
-                    Eraser_AutofitTextRel linearLayout = new Eraser_AutofitTextRel(this);
-                    stickerLayer.addView(linearLayout);
+                    Eraser_AutofitTextRel textRel = new Eraser_AutofitTextRel(this);
+                    stickerLayer.addView(textRel);
 
-                    linearLayout.setTextInfo(info);
+                    textRel.setTextInfo(info);
 
                     // Text views are made draggable only. The scalable flag and minScale set for
                     // stickers and cutouts are left at their defaults here.
-                    final ImageTouchListener extras = new ImageTouchListener();
-                    extras.draggable = true;
-                    extras.callback = this;
-                    extras.gestureDetector = gestureDetector;
-                    linearLayout.setOnTouchListener(extras);
+                    final ImageTouchListener touchListener = new ImageTouchListener();
+                    touchListener.draggable = true;
+                    touchListener.callback = this;
+                    touchListener.gestureDetector = gestureDetector;
+                    textRel.setOnTouchListener(touchListener);
 
                 } else {
                     // An edit rewrites the text view that was double-tapped. It is still the last
@@ -662,23 +662,23 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
             public void onColorSelected(int color) {
                 // The int passed to onColorSelected is used as a drawable resource id for the
                 // sticker image.
-                final ImageView imageView1 = new ImageView(Eraser_BackgroundChange_Activity.this);
-                imageView1.setImageResource(color);
+                final ImageView stickerView = new ImageView(Eraser_BackgroundChange_Activity.this);
+                stickerView.setImageResource(color);
 
-                final ImageTouchListener extras1 = new ImageTouchListener();
-                extras1.draggable = true;
-                extras1.minScale = 0f;
-                extras1.callback = Eraser_BackgroundChange_Activity.this;
-                extras1.scalable = true;
-                imageView1.setOnTouchListener(extras1);
+                final ImageTouchListener touchListener = new ImageTouchListener();
+                touchListener.draggable = true;
+                touchListener.minScale = 0f;
+                touchListener.callback = Eraser_BackgroundChange_Activity.this;
+                touchListener.scalable = true;
+                stickerView.setOnTouchListener(touchListener);
                 // Stickers start as a 100dp square centred on the layer and are scalable with
                 // minScale 0, while cutouts get minScale 0.1.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BitmapUtils.dpToPx(Eraser_BackgroundChange_Activity.this, 100), BitmapUtils.dpToPx(Eraser_BackgroundChange_Activity.this, 100));
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                imageView1.setLayoutParams(params);
+                stickerView.setLayoutParams(params);
 
-                stickerLayer.addView(imageView1);
-                imageView1.startAnimation(zoomOutAnimation);
+                stickerLayer.addView(stickerView);
+                stickerView.startAnimation(zoomOutAnimation);
             }
         };
 
@@ -721,23 +721,23 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (null != loadedBitmap[0]) {
-                            final ImageView imageView1 = new ImageView(Eraser_BackgroundChange_Activity.this);
-                            imageView1.setImageBitmap(loadedBitmap[0]);
+                            final ImageView cutoutView = new ImageView(Eraser_BackgroundChange_Activity.this);
+                            cutoutView.setImageBitmap(loadedBitmap[0]);
 
-                            final ImageTouchListener extras1 = new ImageTouchListener();
-                            extras1.draggable = true;
-                            extras1.minScale = 0.1f;
-                            extras1.callback = Eraser_BackgroundChange_Activity.this;
-                            extras1.scalable = true;
+                            final ImageTouchListener touchListener = new ImageTouchListener();
+                            touchListener.draggable = true;
+                            touchListener.minScale = 0.1f;
+                            touchListener.callback = Eraser_BackgroundChange_Activity.this;
+                            touchListener.scalable = true;
 
-                            imageView1.setOnTouchListener(extras1);
+                            cutoutView.setOnTouchListener(touchListener);
                             // Cutouts keep the decoded bitmap's own size and are centred.
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                            imageView1.setLayoutParams(params);
+                            cutoutView.setLayoutParams(params);
 
-                            stickerLayer.addView(imageView1);
-                            imageView1.startAnimation(zoomOutAnimation);
+                            stickerLayer.addView(cutoutView);
+                            cutoutView.startAnimation(zoomOutAnimation);
                         }
                     }
                 });
@@ -802,22 +802,22 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         // Eraser_Smooth_Activity.resultBitmap is shown as it is. The view fills
                         // stickerLayer (MATCH_PARENT), and like cutouts it is draggable and
                         // scalable with minScale 0.1.
-                        final ImageView imageView = new ImageView(Eraser_BackgroundChange_Activity.this);
-                        imageView.setImageBitmap(Eraser_Smooth_Activity.resultBitmap);
+                        final ImageView resultView = new ImageView(Eraser_BackgroundChange_Activity.this);
+                        resultView.setImageBitmap(Eraser_Smooth_Activity.resultBitmap);
 
-                        final ImageTouchListener extras = new ImageTouchListener();
-                        extras.draggable = true;
-                        extras.minScale = 0.1f;
-                        extras.callback = Eraser_BackgroundChange_Activity.this;
-                        extras.scalable = true;
+                        final ImageTouchListener touchListener = new ImageTouchListener();
+                        touchListener.draggable = true;
+                        touchListener.minScale = 0.1f;
+                        touchListener.callback = Eraser_BackgroundChange_Activity.this;
+                        touchListener.scalable = true;
 
-                        imageView.setOnTouchListener(extras);
+                        resultView.setOnTouchListener(touchListener);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                        imageView.setLayoutParams(params);
+                        resultView.setLayoutParams(params);
 
-                        stickerLayer.addView(imageView);
-                        imageView.startAnimation(zoomOutAnimation);
+                        stickerLayer.addView(resultView);
+                        resultView.startAnimation(zoomOutAnimation);
                     }
                 });
             }

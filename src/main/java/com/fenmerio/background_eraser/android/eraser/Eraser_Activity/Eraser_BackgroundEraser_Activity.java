@@ -88,16 +88,16 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
      * that is not in buttonLayouts just deselects every tool.
      */
     private void selectButton(int id) {
-        for (int a = 0; a < buttonLayouts.length; a++) {
-            if (buttonLayouts[a].getId() == id) {
-                ((RelativeLayout) buttonLayouts[a])
+        for (int i = 0; i < buttonLayouts.length; i++) {
+            if (buttonLayouts[i].getId() == id) {
+                ((RelativeLayout) buttonLayouts[i])
                         .setBackgroundResource(R.color.colorPrimaryDark);
-                buttonLayoutsAlt[a]
+                buttonLayoutsAlt[i]
                         .setBackgroundResource(R.color.colorPrimaryDark);
             } else {
-                ((RelativeLayout) buttonLayouts[a])
+                ((RelativeLayout) buttonLayouts[i])
                         .setBackgroundResource(R.drawable.eraser_buttons_unselect);
-                buttonLayoutsAlt[a].setBackgroundColor(Color.TRANSPARENT);
+                buttonLayoutsAlt[i].setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -218,16 +218,16 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        // Mode numbers given to setMODE: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore.
+        // Mode numbers given to setMode: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore.
         switch (v.getId()) {
             case R.id.btn_undo:
                 // Undo and redo run on a worker thread that posts the work to the UI thread. The
                 // dialog is non-cancelable so taps cannot pile up while it is shown.
-                ProgressDialog dialog3 = ProgressDialog.show(this, "",
+                ProgressDialog undoDialog = ProgressDialog.show(this, "",
                         getString(R.string.undoing) + "...", true);
-                dialog3.setCancelable(false);
+                undoDialog.setCancelable(false);
                 new Thread(new Eraser_BackgroundEraser_Activity.UndoTask(
-                        dialog3)).start();
+                        undoDialog)).start();
                 // clickCount is shared by all tool buttons. An ad is shown and the count reset
                 // when it reaches this button's limit, which is 3 here and 2 for auto.
                 clickCount += 1;
@@ -239,10 +239,10 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
 
                 return;
             case R.id.btn_redo:
-                ProgressDialog dialog4 = ProgressDialog.show(this, "",
+                ProgressDialog redoDialog = ProgressDialog.show(this, "",
                         getString(R.string.redoing) + "...", true);
-                dialog4.setCancelable(false);
-                new Thread(new Eraser_BackgroundEraser_Activity.RedoTask(dialog4))
+                redoDialog.setCancelable(false);
+                new Thread(new Eraser_BackgroundEraser_Activity.RedoTask(redoDialog))
                 .start();
                 clickCount += 1;
                 if (clickCount == 3) {
@@ -326,7 +326,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                 selectButton(R.id.auto_btn_lay);
                 drawingView.setTouchEnabled(true);
 
-                drawingView.setMODE(2);
+                drawingView.setMode(2);
                 drawingView.invalidate();
                 return;
             case R.id.erase_btn:
@@ -341,7 +341,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                 selectButton(R.id.erase_btn_lay);
                 drawingView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                drawingView.setMODE(1);
+                drawingView.setMode(1);
                 drawingView.invalidate();
                 return;
 
@@ -359,7 +359,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                 selectButton(R.id.lasso_btn_lay);
                 drawingView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                drawingView.setMODE(3);
+                drawingView.setMode(3);
                 drawingView.invalidate();
                 return;
             case R.id.restore_btn:
@@ -372,7 +372,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                 selectButton(R.id.restore_btn_lay);
                 drawingView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                drawingView.setMODE(4);
+                drawingView.setMode(4);
                 drawingView.invalidate();
                 return;
 
@@ -390,7 +390,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     ImageTouchListener imageTouchListener = new ImageTouchListener();
                     mainLayout.setOnTouchListener(imageTouchListener);
                     selectButton(R.id.zoom_btn_lay);
-                    drawingView.setMODE(0);
+                    drawingView.setMode(0);
                     drawingView.invalidate();
                 }
 
@@ -723,7 +723,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     maskView.setImageBitmap(BitmapUtils.fitBitmap(bitmap, screenWidth, screenHeight));
 
                     drawingView.setTouchEnabled(false);
-                    drawingView.setMODE(0);
+                    drawingView.setMode(0);
                     drawingView.invalidate();
 
                     // The offset bar stores offset + 150, so 225 starts the offset at 75.

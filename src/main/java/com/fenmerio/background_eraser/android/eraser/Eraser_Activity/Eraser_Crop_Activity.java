@@ -197,8 +197,8 @@ public class Eraser_Crop_Activity extends Activity {
                 	final RectF cropRect = cropView.getActualCropRect();
                 	
                 	//get the target size from the ImageView
-                	final float targetWidth = cropView.getWidthh();
-                	final float targetHeight = cropView.getHeightt();
+                	final float targetWidth = cropView.getImageWidth();
+                	final float targetHeight = cropView.getImageHeight();
                 	
                 	//get the original image size
                 	final String imagePath = BitmapUtils.getRealPath(getIntent().getData(), Eraser_Crop_Activity.this);

@@ -34,7 +34,7 @@ public class Eraser_MyCreation_Activity extends Activity {
 
     private GridView gridView;
     private ImageAlbumAdapter adapter;
-    private ImageView noVideoImage;
+    private ImageView placeholderImage;
     private ImageView backButton;
     // Set once the storage permission is denied, so a resume does not ask again at once.
     private boolean permissionDenied;
@@ -130,7 +130,7 @@ public class Eraser_MyCreation_Activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        noVideoImage = (ImageView) findViewById(R.id.novideoimg);
+        placeholderImage = (ImageView) findViewById(R.id.novideoimg);
 
         //GridView used to show the list of images
         gridView = (GridView) findViewById(R.id.lstList);
@@ -156,12 +156,12 @@ public class Eraser_MyCreation_Activity extends Activity {
         // INVISIBLE keeps the grid's layout space while the placeholder is shown.
         if (FileUtils.imagePaths.size() <= 0)
         {
-            noVideoImage.setVisibility(View.VISIBLE);
+            placeholderImage.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.INVISIBLE);
         }
         else
         {
-            noVideoImage.setVisibility(View.GONE);
+            placeholderImage.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
         }
 

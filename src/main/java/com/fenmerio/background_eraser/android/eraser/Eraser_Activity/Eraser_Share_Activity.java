@@ -55,10 +55,10 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
         // This base send intent is built before the switch and is used only by the cases that
         // target one app. The stream always comes from Eraser_BackgroundChange_Activity.savedFile,
         // not from the "uri" extra that is displayed.
-        Intent shareWP = new Intent(Intent.ACTION_SEND);
-        shareWP.setType("image/*");
-        shareWP.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-        shareWP.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
+        Intent targetedShare = new Intent(Intent.ACTION_SEND);
+        targetedShare.setType("image/*");
+        targetedShare.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
+        targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
         switch (v.getId()) {
             case R.id.home:
                 // The start screen is launched first. The interstitial then shows on top only if
@@ -82,11 +82,11 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
                 // handles the intent, startActivity throws, and the catch turns that into a toast
                 // instead of a crash.
                 try {
-                    shareWP.setPackage("com.facebook.katana");
+                    targetedShare.setPackage("com.facebook.katana");
                     // This sets the same stream value already put on the base intent, so it
                     // changes nothing.
-                    shareWP.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
-                    startActivity(shareWP);
+                    targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
+                    startActivity(targetedShare);
                 } catch (Exception e) {
                     Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_SHORT).show();
                     break;
@@ -94,20 +94,20 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.iv_instagram:
                 try {
-                    shareWP.setPackage("com.share_in.android");
-                    shareWP.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
-                    startActivity(shareWP);
-                } catch (Exception e2) {
+                    targetedShare.setPackage("com.share_in.android");
+                    targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
+                    startActivity(targetedShare);
+                } catch (Exception e) {
                     Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
             case R.id.iv_whatsapp:
                 try {
-                    shareWP.setPackage("com.share_wp");
-                    shareWP.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
-                    startActivity(shareWP);
-                } catch (Exception e22) {
+                    targetedShare.setPackage("com.share_wp");
+                    targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(Eraser_BackgroundChange_Activity.savedFile))));
+                    startActivity(targetedShare);
+                } catch (Exception e) {
                     Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -247,24 +247,24 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
                 // Below API 23 there are no runtime permissions, so the text share starts
                 // directly.
                 if (Build.VERSION.SDK_INT < 23) {
-                    Intent shrareintent = new Intent(Intent.ACTION_SEND);
-                    shrareintent.setType("text/plain");
-                    shrareintent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     StringBuilder sb = new StringBuilder();
                     sb.append("Let me Recommend to You this app Called ");
                     sb.append(getString(R.string.app_name));
-                    shrareintent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
-                    startActivity(Intent.createChooser(shrareintent, "Choose one"));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
+                    startActivity(Intent.createChooser(shareIntent, "Choose one"));
                     return true;
                 } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
-                    Intent shrareintent2 = new Intent(Intent.ACTION_SEND);
-                    shrareintent2.setType("text/plain");
-                    shrareintent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Let me Recommend to You this app Called ");
                     sb2.append(getString(R.string.app_name));
-                    shrareintent2.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb2.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
-                    startActivity(Intent.createChooser(shrareintent2, "Choose one"));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb2.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
+                    startActivity(Intent.createChooser(shareIntent, "Choose one"));
                     return true;
                 } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     return true;

@@ -94,18 +94,18 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
             // strength), so it stays centred but pulls in from the edges. With a 500x400 input and
             // strength 10 it becomes 480x380 at (10,10). strength*2 must stay below both sides, or
             // the scale call throws and the method returns null.
-            Bitmap blurbitmap1 = Bitmap.createScaledBitmap(invertAlphaBitmap, invertAlphaBitmap.getWidth() - (strength * 2), invertAlphaBitmap.getHeight() - (strength * 2), true);
+            Bitmap shrunkMask = Bitmap.createScaledBitmap(invertAlphaBitmap, invertAlphaBitmap.getWidth() - (strength * 2), invertAlphaBitmap.getHeight() - (strength * 2), true);
             fc.setBitmap(blurbitmap);
-            fc.drawBitmap(blurbitmap1, strength, strength, null);
+            fc.drawBitmap(shrunkMask, strength, strength, null);
 
             Canvas c2 = new Canvas();
             Bitmap invertAlphaBitmap1 = Bitmap.createBitmap(invertAlphaBitmap.getWidth(), invertAlphaBitmap.getHeight(), invertAlphaBitmap.getConfig());
             // Grows the blurred mask by 2*strength and draws it at (-strength, -strength), which
             // crops it back to the input size and spreads the mask outward by about strength
             // pixels.
-            Bitmap alphaMask4 = Bitmap.createScaledBitmap(invertAlphaBitmap, invertAlphaBitmap.getWidth() + (strength * 2), invertAlphaBitmap.getHeight() + (strength * 2), true);
+            Bitmap grownMask = Bitmap.createScaledBitmap(invertAlphaBitmap, invertAlphaBitmap.getWidth() + (strength * 2), invertAlphaBitmap.getHeight() + (strength * 2), true);
             c2.setBitmap(invertAlphaBitmap1);
-            c2.drawBitmap(alphaMask4, -strength, -strength, null);
+            c2.drawBitmap(grownMask, -strength, -strength, null);
 
             Canvas c3 = new Canvas();
             c3.setBitmap(out);
@@ -290,13 +290,13 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                         // choice leaves it true, so there a failed attempt ends the loop.
                         pngSize *= 0.9f;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
-            } catch (OutOfMemoryError e3) {
-                e3.printStackTrace();
-                Log.i("texting", "In OutOfMemoryError " + e3.getMessage());
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                Log.i("texting", "In OutOfMemoryError " + e.getMessage());
                 Log.i("texting", "In Finally");
                 if (null != pngBitmap) {
                     pngBitmap.recycle();
@@ -338,24 +338,24 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
             Bitmap jpgBitmap = null;
             try {
                 jpgBitmap = BitmapUtils.decodeSampledBitmap(Eraser_BackgroundEraser_Activity.imageUri, this, jpgSize);
-                float width1 = jpgBitmap.getWidth();
-                float height1 = jpgBitmap.getHeight();
-                float width2 = overlayBitmap.getWidth();
-                float height2 = overlayBitmap.getHeight();
+                float imageWidth = jpgBitmap.getWidth();
+                float imageHeight = jpgBitmap.getHeight();
+                float overlayWidth = overlayBitmap.getWidth();
+                float overlayHeight = overlayBitmap.getHeight();
                 // Aspect ratios of the overlay, used below to keep its proportions when it is
                 // shrunk.
-                float widthRate = width2 / height2;
-                float heightRate = height2 / width2;
+                float widthRate = overlayWidth / overlayHeight;
+                float heightRate = overlayHeight / overlayWidth;
                 resultBitmap = Bitmap.createScaledBitmap(resultBitmap, jpgBitmap.getWidth(), jpgBitmap.getHeight(), true);
                 resultBitmap = BitmapUtils.applyMask(jpgBitmap, resultBitmap);
                 jpgBitmap.recycle();
                 jpgBitmap = null;
                 // The overlay is shrunk to fit the loaded image while keeping its aspect ratio,
                 // checking width first. A 300x100 overlay on a 200-wide image becomes 200x66.
-                if (width2 > width1) {
-                    overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, (int) width1, (int) (heightRate * width1), false);
-                } else if (height2 > height1) {
-                    overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, (int) (widthRate * height1), (int) height1, false);
+                if (overlayWidth > imageWidth) {
+                    overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, (int) imageWidth, (int) (heightRate * imageWidth), false);
+                } else if (overlayHeight > imageHeight) {
+                    overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, (int) (widthRate * imageHeight), (int) imageHeight, false);
                 }
                 Bitmap finalBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), resultBitmap.getConfig());
                 Canvas canvas = new Canvas(finalBitmap);
@@ -364,7 +364,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 canvas.drawColor(-1);
                 canvas.drawBitmap(resultBitmap, 0, 0, null);
                 // Draws the overlay in the bottom-right corner of the image.
-                canvas.drawBitmap(overlayBitmap, width1 - overlayBitmap.getWidth(), height1 - overlayBitmap.getHeight(), null);
+                canvas.drawBitmap(overlayBitmap, imageWidth - overlayBitmap.getWidth(), imageHeight - overlayBitmap.getHeight(), null);
                 if (!saveFile.exists()) saveFile.createNewFile();
 
                 FileOutputStream stream = new FileOutputStream(saveFile);
@@ -392,13 +392,13 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     } else {
                         jpgSize *= 0.9f;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
-            } catch (OutOfMemoryError e3) {
-                e3.printStackTrace();
-                Log.i("texting", "In OutOfMemoryError " + e3.getMessage());
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                Log.i("texting", "In OutOfMemoryError " + e.getMessage());
                 Log.i("texting", "In Finally");
                 if (null != jpgBitmap) {
                     jpgBitmap.recycle();
@@ -447,8 +447,8 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 // requestFeature must run before setContentView, or the framework throws.
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.eraser_backgroundchange_popupdialog);
-                LinearLayout btnadd = dialog.findViewById(R.id.btn_add_bg);
-                btnadd.setOnClickListener(new View.OnClickListener() {
+                LinearLayout addBgButton = dialog.findViewById(R.id.btn_add_bg);
+                addBgButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -470,8 +470,8 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                     }
                 });
 
-                LinearLayout btnbuilder = dialog.findViewById(R.id.btn_save_png);
-                btnbuilder.setOnClickListener(new View.OnClickListener() {
+                LinearLayout savePngButton = dialog.findViewById(R.id.btn_save_png);
+                savePngButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BitmapFactory.Options options;

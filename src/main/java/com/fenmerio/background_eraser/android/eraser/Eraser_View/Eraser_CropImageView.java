@@ -74,11 +74,11 @@ public class Eraser_CropImageView extends ImageView {
         return new RectF(cropRect);
     }
 
-    public int getWidthh() {
+    public int getImageWidth() {
         return bitmapWidth;
     }
 
-    public int getHeightt() {
+    public int getImageHeight() {
         return bitmapHeight;
     }
 

@@ -273,9 +273,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
      * historyIndex from all five lists. i stays fixed because each remove shifts the tail left,
      * and size is re-read each pass.
      */
-    private void ClearNextChange() {
+    private void clearNextChange() {
         int size = pathHistory.size();
-        Log.i("testings", "ClearNextChange Curindx " + historyIndex + " Size " + size);
+        Log.i("testings", "clearNextChange Curindx " + historyIndex + " Size " + size);
         for (int i = historyIndex + 1; i < size; size = pathHistory.size()) {
             Log.i("testings", " indx " + i);
             pathHistory.remove(i);
@@ -373,7 +373,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                 lassoFlagHistory.add(historyIndex + 1, eraseInside);
 
                 historyIndex++;
-                ClearNextChange();
+                clearNextChange();
                 invalidate();
 
                 lassoStarted = false;
@@ -613,7 +613,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                         currentPath.lineTo(touchX, touchY);
                         invalidate();
 
-                        // The stroke is recorded at historyIndex + 1, and ClearNextChange then
+                        // The stroke is recorded at historyIndex + 1, and clearNextChange then
                         // drops any redo entries after it. The pixel entry is null because only
                         // magic-wand actions replay from pixels.
                         pathHistory.add(historyIndex + 1, new Path(currentPath));
@@ -624,7 +624,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                         currentPath.reset();
                         historyIndex++;
-                        ClearNextChange();
+                        clearNextChange();
                         currentPath = null;
                     }
 
@@ -652,7 +652,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
                     currentPath.reset();
                     historyIndex++;
-                    ClearNextChange();
+                    clearNextChange();
                     currentPath = null;
                     strokeMoved = false;
                 } else {
@@ -678,7 +678,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
      * Leaving magic-wand mode frees its pre-fill snapshot. Leaving lasso mode resets the lasso
      * state and frees its snapshot, so finishLasso then only warns.
      */
-    public void setMODE(int m) {
+    public void setMode(int m) {
 
         MODE = m;
 
@@ -719,13 +719,13 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         needsCursorRefresh = true;
     }
 
-    public void setThreshold(int thre) {
+    public void setThreshold(int threshold) {
 
         // The new threshold is used by the next magic-wand fill; past fills are not recomputed.
-        threshold = thre;
+        this.threshold = threshold;
         if (historyIndex >= 0) {
             int lastMode = ((Integer) modeHistory.get(historyIndex)).intValue();
-            Log.i("testings", " Threshold " + thre + "  " + (lastMode == MAGIC_WAND_MODE));
+            Log.i("testings", " Threshold " + threshold + "  " + (lastMode == MAGIC_WAND_MODE));
         }
 
     }
@@ -757,7 +757,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             targetColor = colorToReplace;
         }
 
-        private void ClearNextChange() {
+        private void clearNextChange() {
             int sizeNow = pathHistory.size();
             Log.i("testings", " Curindx " + historyIndex + " Size " + sizeNow);
             for (int i = historyIndex + 1; i < sizeNow; sizeNow = pathHistory.size()) {
@@ -808,7 +808,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                 lassoFlagHistory.add(historyIndex + 1, eraseInside);
 
                 historyIndex++;
-                ClearNextChange();
+                clearNextChange();
 
                 needsCursorRefresh = true;
 
@@ -936,9 +936,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         int targetColor;
 
         /**
-         * Same trimming as the outer ClearNextChange, but it does not notify the action listener.
+         * Same trimming as the outer clearNextChange, but it does not notify the action listener.
          */
-        private void ClearNextChange() {
+        private void clearNextChange() {
             int sizeNow = pathHistory.size();
             Log.i("testings", " Curindx " + historyIndex + " Size " + sizeNow);
             for (int i = historyIndex + 1; i < sizeNow; sizeNow = pathHistory.size()) {
@@ -989,7 +989,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                     lassoFlagHistory.add(historyIndex + 1, eraseInside);
 
                     historyIndex++;
-                    ClearNextChange();
+                    clearNextChange();
                 }
                 else if (((Integer) modeHistory.get(historyIndex)).intValue() == MAGIC_WAND_MODE && historyIndex == modeHistory.size() - 1) {
                    
@@ -1003,7 +1003,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                     lassoFlagHistory.add(historyIndex + 1, eraseInside);
 
                     historyIndex++;
-                    ClearNextChange();
+                    clearNextChange();
                 }
                 Log.i("testing", "Time : " + targetColor + "  " + historyIndex + "   " + pathHistory.size());
 
@@ -1115,10 +1115,10 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     final class ScaleRotateListener extends MultiTouchDetector.SimpleListener {
         private float focusX;
         private float focusY;
-        private Vector2D rotationDetector;
+        private Vector2D startSpanVector;
 
         private ScaleRotateListener() {
-            this.rotationDetector = new Vector2D();
+            this.startSpanVector = new Vector2D();
         }
 
         /**
@@ -1137,7 +1137,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             TransformState transformState2 = transformState;
             if (rotateEnabled) {
 
-                transformState2.rotation = Vector2D.getAngle(rotationDetector, detector.currentSpanVector);
+                transformState2.rotation = Vector2D.getAngle(startSpanVector, detector.currentSpanVector);
             } else {
                 transformState2.rotation = 0.0f;
             }
@@ -1195,7 +1195,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             // Start-of-gesture focus and span, the references for the pan and rotation in onScale.
             focusX = detector.focusX;
             focusY = detector.focusY;
-            rotationDetector.set(detector.currentSpanVector);
+            startSpanVector.set(detector.currentSpanVector);
             return true;
         }
     }

@@ -72,8 +72,8 @@ public class CropTest {
         Eraser_Crop_Activity activity = Robolectric.buildActivity(Eraser_Crop_Activity.class, new Intent().setData(image)).setup().get();
         Eraser_CropImageView view = activity.findViewById(R.id.cropimage);
         // Shown fitted to the 320 px wide screen: 320x240, the rectangle starting around all of it.
-        assertEquals(320, view.getWidthh());
-        assertEquals(240, view.getHeightt());
+        assertEquals(320, view.getImageWidth());
+        assertEquals(240, view.getImageHeight());
 
         drag(view, 0, 120, 160, 120);
         assertEquals(160f, view.getActualCropRect().left, 1f);
@@ -100,8 +100,8 @@ public class CropTest {
         Eraser_Crop_Activity activity = Robolectric.buildActivity(Eraser_Crop_Activity.class, new Intent().setData(image)).setup().get();
         Eraser_CropImageView view = activity.findViewById(R.id.cropimage);
         // Upright the photo is 300x400: its red left half is now on top.
-        assertEquals(315, view.getWidthh());
-        assertEquals(420, view.getHeightt());
+        assertEquals(315, view.getImageWidth());
+        assertEquals(420, view.getImageHeight());
         drag(view, 150, 0, 150, 210);
 
         Bitmap crop = done(activity);
