@@ -45,7 +45,7 @@ public final class ColorGridAdapter extends BaseAdapter {
       // The holder in the view tag lets recycled cells skip findViewById. Tag and holder type must
       // stay paired.
       if(view == null) {
-         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          view = inflater.inflate(R.layout.eraser_color_list_item_bkg, parent, false);
          holder = new ColorGridAdapter.ColorGridViewHolder();
          holder.image = (ImageView)view.findViewById(R.id.grid_image);

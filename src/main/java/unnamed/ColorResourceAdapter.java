@@ -41,7 +41,7 @@ public final class ColorResourceAdapter extends BaseAdapter {
    public final View getView(int position, View view, ViewGroup parent) {
       ColorResourceAdapter.ColorResourceViewHolder holder;
       if(view == null) {
-         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          view = inflater.inflate(R.layout.eraser_color_list_item_bkg, parent, false);
          holder = new ColorResourceAdapter.ColorResourceViewHolder();
          holder.image = (ImageView)view.findViewById(R.id.grid_image);

@@ -44,7 +44,7 @@ public final class FontAdapter extends BaseAdapter {
    public final View getView(int position, View view, ViewGroup parent) {
       FontAdapter.FontViewHolder holder;
       if(view == null) {
-         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          // Inflated with no parent, so the root layout params from the XML are not applied.
          view = inflater.inflate(R.layout.eraser_font_image_grid, (ViewGroup)null);
          holder = new FontAdapter.FontViewHolder();

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.PopupMenu;
@@ -13,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +46,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
       this.images = new ArrayList();
       this.activity = activity;
       this.images = images;
-      inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // The initial list size is used only as a capacity hint.
       this.sp = new SparseBooleanArray(images.size());
    }
@@ -102,11 +105,10 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                int dialogHeight = (int)(screenHeight * 1.0D);
                double screenWidth = (double)screenMetrics.widthPixels;
                Double.isNaN(screenWidth);
-               dialog.requestWindowFeature(1);
+               dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                Window dialogWindow = dialog.getWindow();
-               // FLAG_FULLSCREEN (1024) hides the status bar while the preview is shown.
-               // requestWindowFeature(1) above removes the title.
-               dialogWindow.setFlags(1024, 1024);
+               // FLAG_FULLSCREEN hides the status bar while the preview is shown.
+               dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                DisplayMetrics dm = new DisplayMetrics();
                double height = (double)dm.heightPixels;
                Double.isNaN(height);
@@ -119,7 +121,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                dialogWindow.setLayout(w, h);
                dialog.setCanceledOnTouchOutside(true);
                // Transparent background, so only the preview layout's own content is drawn.
-               dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+               dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                // This second setLayout replaces the earlier one, so the dialog ends up at the
                // screen's full width and height.
                dialog.getWindow().setLayout((int)(screenWidth * 1.0D), dialogHeight);
@@ -131,10 +133,10 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                shareButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public final void onClick(View v) {
-                     Intent share = new Intent("android.intent.action.SEND");
+                     Intent share = new Intent(Intent.ACTION_SEND);
                      share.setType("image/*");
-                     share.putExtra("android.intent.extra.TEXT", FileUtils.appName + " Create By : " + FileUtils.developerUrl);
-                     share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String)ImageAlbumAdapter.this.images.get(position))));
+                     share.putExtra(Intent.EXTRA_TEXT, FileUtils.appName + " Create By : " + FileUtils.developerUrl);
+                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String)ImageAlbumAdapter.this.images.get(position))));
                      ImageAlbumAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
                      dialog.dismiss();
                   }
@@ -143,9 +145,9 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                   @Override
                   public final void onClick(View v) {
                      final Dialog deleteConfirmDialog = new Dialog(ImageAlbumAdapter.this.activity);
-                     deleteConfirmDialog.requestWindowFeature(1);
+                     deleteConfirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                      deleteConfirmDialog.setContentView(R.layout.eraser_delete_confirmation);
-                     deleteConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                     deleteConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                      deleteConfirmDialog.setCanceledOnTouchOutside(true);
                      ((TextView)deleteConfirmDialog.findViewById(R.id.delete_yes)).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -163,13 +165,12 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                            }
                            // String.valueOf(file) is the same path, so the media scanner is
                            // pointed at the file that was just removed.
-                           ImageAlbumAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                           ImageAlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
                            ImageAlbumAdapter.this.notifyDataSetChanged();
                            ImageAlbumAdapter.this.activity.finish();
-                           // Toast duration 1 is LENGTH_LONG. The message is shown only once the
-                           // last image has been removed.
+                           // The message is shown only once the last image has been removed.
                            if(ImageAlbumAdapter.this.images.size() == 0) {
-                              Toast.makeText(ImageAlbumAdapter.this.activity, "No Image Found", 1).show();
+                              Toast.makeText(ImageAlbumAdapter.this.activity, "No Image Found", Toast.LENGTH_LONG).show();
                            }
 
                            deleteConfirmDialog.dismiss();
@@ -206,9 +207,9 @@ public final class ImageAlbumAdapter extends BaseAdapter {
          switch(item.getItemId()) {
          case R.id.delete_menu:
             final Dialog deleteDialog = new Dialog(ImageAlbumAdapter.this.activity);
-            deleteDialog.requestWindowFeature(1);
+            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deleteDialog.setContentView(R.layout.eraser_delete_confirmation);
-            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             deleteDialog.setCanceledOnTouchOutside(true);
             ((TextView)deleteDialog.findViewById(R.id.delete_yes)).setOnClickListener(new View.OnClickListener() {
                @Override
@@ -221,11 +222,11 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                   }
 
                   ImageAlbumAdapter.this.images.remove(ImageAlbumAdapter.selectedPosition);
-                  ImageAlbumAdapter.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                  ImageAlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
                   ImageAlbumAdapter.this.notifyDataSetChanged();
                   ImageAlbumAdapter.this.activity.finish();
                   if(ImageAlbumAdapter.this.images.size() == 0) {
-                     Toast.makeText(ImageAlbumAdapter.this.activity, "No Image Found..", 1).show();
+                     Toast.makeText(ImageAlbumAdapter.this.activity, "No Image Found..", Toast.LENGTH_LONG).show();
                   }
 
                   deleteDialog.dismiss();
@@ -240,10 +241,10 @@ public final class ImageAlbumAdapter extends BaseAdapter {
             deleteDialog.show();
             return true;
          case R.id.share_menu:
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.TEXT", FileUtils.appName + " Create By : " + FileUtils.developerUrl);
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String)ImageAlbumAdapter.this.images.get(ImageAlbumAdapter.selectedPosition))));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, FileUtils.appName + " Create By : " + FileUtils.developerUrl);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String)ImageAlbumAdapter.this.images.get(ImageAlbumAdapter.selectedPosition))));
             ImageAlbumAdapter.this.activity.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
             return true;
          default:

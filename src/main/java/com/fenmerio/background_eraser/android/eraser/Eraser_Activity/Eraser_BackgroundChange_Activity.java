@@ -322,8 +322,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                     currentBitmap = BitmapUtils.fitBitmap(currentBitmap, screenWidth, canvasHeight);
                     imageView.setImageBitmap(currentBitmap);
                     RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                    // -1 is RelativeLayout.TRUE, which switches the rule on.
-                    imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     canvasLayout.setLayoutParams(imageLayoutParams);
                     canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                 } catch (Exception e) {
@@ -342,7 +341,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                     currentBitmap = BitmapUtils.fitBitmap(currentBitmap, screenWidth, canvasHeight);
                     imageView.setImageBitmap(currentBitmap);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     canvasLayout.setLayoutParams(layoutParams);
                     canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                     canvasLayout.invalidate();
@@ -674,7 +673,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 // Stickers start as a 100dp square centred on the layer and are scalable with
                 // minScale 0, while cutouts get minScale 0.1.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BitmapUtils.dpToPx(Eraser_BackgroundChange_Activity.this, 100), BitmapUtils.dpToPx(Eraser_BackgroundChange_Activity.this, 100));
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 stickerView.setLayoutParams(params);
 
                 stickerLayer.addView(stickerView);
@@ -733,7 +732,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                             cutoutView.setOnTouchListener(touchListener);
                             // Cutouts keep the decoded bitmap's own size and are centred.
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             cutoutView.setLayoutParams(params);
 
                             stickerLayer.addView(cutoutView);
@@ -776,7 +775,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                                     imageView.setImageBitmap(currentBitmap);
                                     RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                                    imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                    imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                     canvasLayout.setLayoutParams(imageLayoutParams);
                                     canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                                 }
@@ -813,7 +812,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                         resultView.setOnTouchListener(touchListener);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         resultView.setLayoutParams(params);
 
                         stickerLayer.addView(resultView);
@@ -836,7 +835,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         backgroundColor = color;
 
                         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         canvasLayout.setLayoutParams(imageLayoutParams);
 
                         Eraser_BackgroundChange_Activity.this.imageView.setImageBitmap(null);
@@ -900,7 +899,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -931,7 +930,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -960,7 +959,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -989,7 +988,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1018,7 +1017,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1046,7 +1045,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1074,7 +1073,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1102,7 +1101,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1130,7 +1129,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1158,7 +1157,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1186,7 +1185,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1214,7 +1213,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1242,7 +1241,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1270,7 +1269,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1298,7 +1297,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1326,7 +1325,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1354,7 +1353,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1382,7 +1381,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1410,7 +1409,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
@@ -1438,7 +1437,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                         if (Eraser_BackgroundChange_Activity.this.currentBitmap != null) {
                             imageView.setImageBitmap(currentBitmap);
                             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             canvasLayout.setLayoutParams(imageLayoutParams);
                             canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         }

@@ -1,6 +1,8 @@
 package com.fenmerio.background_eraser.android.eraser.Eraser_Activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -235,13 +237,12 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        String str = "android.intent.action.VIEW";
         switch (item.getItemId()) {
             case R.id.more:
-                startActivity(new Intent(str, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.account_name))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.account_name))));
                 return true;
             case R.id.rate:
-                startActivity(new Intent(str, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
                 return true;
             case R.id.share:
                 // Below API 23 there are no runtime permissions, so the text share starts
@@ -256,7 +257,7 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
                     shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
                     startActivity(Intent.createChooser(shareIntent, "Choose one"));
                     return true;
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -266,14 +267,14 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
                     shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb2.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
                     startActivity(Intent.createChooser(shareIntent, "Choose one"));
                     return true;
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
-                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     return true;
                 }
             case R.id.privacypolicy:
-                startActivity(new Intent(str, Uri.parse("https://privacy.example/home")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/home")));
                 return true;
             default:
                 return false;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -268,7 +269,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 stream.close();
                 saved = true;
                 // The media-scanner broadcast makes the new file show up in gallery apps.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(saveFile)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
                 try {
                     Log.i("texting", "In Finally");
                     if (null != pngBitmap) {
@@ -359,9 +360,8 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 }
                 Bitmap finalBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), resultBitmap.getConfig());
                 Canvas canvas = new Canvas(finalBitmap);
-                // -1 is opaque white. JPEG has no alpha, so transparent areas come out white
-                // instead of black.
-                canvas.drawColor(-1);
+                // JPEG has no alpha, so transparent areas come out white instead of black.
+                canvas.drawColor(Color.WHITE);
                 canvas.drawBitmap(resultBitmap, 0, 0, null);
                 // Draws the overlay in the bottom-right corner of the image.
                 canvas.drawBitmap(overlayBitmap, imageWidth - overlayBitmap.getWidth(), imageHeight - overlayBitmap.getHeight(), null);
@@ -376,7 +376,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 finalBitmap = null;
                 overlayBitmap.recycle();
                 saved = true;
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(saveFile)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
                 try {
                     Log.i("texting", "In Finally");
                     if (null != jpgBitmap) {

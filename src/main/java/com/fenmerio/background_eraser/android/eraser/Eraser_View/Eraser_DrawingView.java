@@ -385,8 +385,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
             }
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.warn_draw_path), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT).show();
         }
 
 
