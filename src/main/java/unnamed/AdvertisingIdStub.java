@@ -23,7 +23,7 @@ public abstract class AdvertisingIdStub extends RemoteStubBase implements Advert
          return null;
       } else {
          IInterface iinterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-         return (AdvertisingIdInterface)(iinterface instanceof AdvertisingIdInterface?(AdvertisingIdInterface)iinterface:new AdvertisingIdProxy(binder));
+         return iinterface instanceof AdvertisingIdInterface?(AdvertisingIdInterface)iinterface:new AdvertisingIdProxy(binder);
       }
    }
 

@@ -61,7 +61,6 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             @Override
             public final void onClick(View v) {
                ColorSelectListener listener = ColorAdapter.this.listener;
-               ColorViewHolder.this.getLayoutPosition();
                // getLayoutPosition is taken at click time, so the value reported matches the row
                // as currently shown.
                listener.onColorSelected(ColorAdapter.this.colors[ColorViewHolder.this.getLayoutPosition()]);

@@ -59,10 +59,9 @@ public final class EffectAdapter extends RecyclerView.Adapter {
             @Override
             public final void onClick(View v) {
                UriSelectListener listener = EffectAdapter.this.listener;
-               EffectViewHolder.this.getLayoutPosition();
                // getLayoutPosition is read at click time, so the Uri matches the row as currently
                // laid out, even after the items have shifted.
-               listener.onUriSelected((Uri)EffectAdapter.this.uris.get(EffectViewHolder.this.getLayoutPosition()));
+               listener.onUriSelected(EffectAdapter.this.uris.get(EffectViewHolder.this.getLayoutPosition()));
             }
          });
       }

@@ -21,10 +21,6 @@ public final class FileUtils {
          for(int i = listFiles.length - 1; i >= 0; --i) {
             String path = listFiles[i].toString();
             File file = new File(path);
-            (new StringBuilder()).append(file.length());
-            StringBuilder sizeBuilder = new StringBuilder();
-            long length = file.length();
-            sizeBuilder.append(length);
             // Files of 1024 bytes or less are only logged and skipped. Nothing is deleted here.
             if(file.length() <= 1024L) {
                Log.i("Invalid Image", "Delete Image");

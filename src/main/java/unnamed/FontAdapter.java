@@ -46,7 +46,7 @@ public final class FontAdapter extends BaseAdapter {
       if(view == null) {
          LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          // Inflated with no parent, so the root layout params from the XML are not applied.
-         view = inflater.inflate(R.layout.eraser_font_image_grid, (ViewGroup)null);
+         view = inflater.inflate(R.layout.eraser_font_image_grid, null);
          holder = new FontAdapter.FontViewHolder();
          holder.label = (TextView)view.findViewById(R.id.grid_text);
          view.setTag(holder);
@@ -54,11 +54,10 @@ public final class FontAdapter extends BaseAdapter {
          holder = (FontAdapter.FontViewHolder)view.getTag();
       }
 
-      TextView text = holder.label;
       // A new Typeface is created on every bind. A path with no matching asset throws
       // RuntimeException.
-      Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), (String)this.fonts.get(position));
-      text.setTypeface(typeface);
+      Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), this.fonts.get(position));
+      holder.label.setTypeface(typeface);
       return view;
    }
 

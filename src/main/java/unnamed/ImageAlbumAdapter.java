@@ -43,7 +43,6 @@ public final class ImageAlbumAdapter extends BaseAdapter {
    SparseBooleanArray sp;
 
    public ImageAlbumAdapter(Activity activity, ArrayList<String> images) {
-      this.images = new ArrayList();
       this.activity = activity;
       this.images = images;
       inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,12 +62,11 @@ public final class ImageAlbumAdapter extends BaseAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
    public final View getView(int position, View view, ViewGroup parent) {
-      int width = this.activity.getResources().getDisplayMetrics().widthPixels;
       ImageAlbumAdapter.ItemHolder itemHolder = null;
       if(view == null) {
          view = LayoutInflater.from(this.activity).inflate(R.layout.eraser_mycreation_image_item, parent, false);
@@ -81,7 +79,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
       } else {
          itemHolder = (ImageAlbumAdapter.ItemHolder)view.getTag();
       }
-         itemHolder.title.setText((new File((String)this.images.get(position))).getName());
+         itemHolder.title.setText((new File(this.images.get(position))).getName());
          ImageAlbumAdapter.ItemHolder boundHolder = itemHolder;
          boundHolder.overflow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,43 +98,32 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                final Dialog dialog = new Dialog(ImageAlbumAdapter.this.activity);
                DisplayMetrics screenMetrics = new DisplayMetrics();
                ImageAlbumAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
-               double screenHeight = (double)screenMetrics.heightPixels;
-               Double.isNaN(screenHeight);
-               int dialogHeight = (int)(screenHeight * 1.0D);
-               double screenWidth = (double)screenMetrics.widthPixels;
-               Double.isNaN(screenWidth);
                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                Window dialogWindow = dialog.getWindow();
                // FLAG_FULLSCREEN hides the status bar while the preview is shown.
                dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                DisplayMetrics dm = new DisplayMetrics();
-               double height = (double)dm.heightPixels;
-               Double.isNaN(height);
-               double width = (double)dm.widthPixels;
-               Double.isNaN(width);
                dialog.setContentView(R.layout.eraser_fullscreen_image_layout);
                dialogWindow = dialog.getWindow();
-               int w = (int)(width * 1.0D);
-               int h = (int)(height * 1.0D);
-               dialogWindow.setLayout(w, h);
+               dialogWindow.setLayout(dm.widthPixels, dm.heightPixels);
                dialog.setCanceledOnTouchOutside(true);
                // Transparent background, so only the preview layout's own content is drawn.
                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                // This second setLayout replaces the earlier one, so the dialog ends up at the
                // screen's full width and height.
-               dialog.getWindow().setLayout((int)(screenWidth * 1.0D), dialogHeight);
+               dialog.getWindow().setLayout(screenMetrics.widthPixels, screenMetrics.heightPixels);
                dialog.setCanceledOnTouchOutside(true);
                final ImageView deleteButton = (ImageView)dialog.findViewById(R.id.imgDelete);
                ImageView shareButton = (ImageView)dialog.findViewById(R.id.imgShare);
                ImageView display = (ImageView)dialog.findViewById(R.id.imgDisplay);
-               display.setImageURI(Uri.parse((String)FileUtils.imagePaths.get(position)));
+               display.setImageURI(Uri.parse(FileUtils.imagePaths.get(position)));
                shareButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public final void onClick(View v) {
                      Intent share = new Intent(Intent.ACTION_SEND);
                      share.setType("image/*");
                      share.putExtra(Intent.EXTRA_TEXT, FileUtils.appName + " Create By : " + FileUtils.developerUrl);
-                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String)ImageAlbumAdapter.this.images.get(position))));
+                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageAlbumAdapter.this.images.get(position))));
                      ImageAlbumAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
                      dialog.dismiss();
                   }
@@ -155,7 +142,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                            // Delete order: remove the file from disk, drop its path from the list
                            // once the file is gone, ask the media scanner to rescan that path,
                            // refresh the adapter, then finish the activity.
-                           File file = new File((String)ImageAlbumAdapter.this.images.get(position));
+                           File file = new File(ImageAlbumAdapter.this.images.get(position));
                            if(file.exists()) {
                               file.delete();
                            }
@@ -163,9 +150,8 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                            if(!file.exists()) {
                               ImageAlbumAdapter.this.images.remove(position);
                            }
-                           // String.valueOf(file) is the same path, so the media scanner is
-                           // pointed at the file that was just removed.
-                           ImageAlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                           // The media scanner is pointed at the file that was just removed.
+                           ImageAlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                            ImageAlbumAdapter.this.notifyDataSetChanged();
                            ImageAlbumAdapter.this.activity.finish();
                            // The message is shown only once the last image has been removed.
@@ -190,7 +176,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
             }
          });
 
-      Glide.with(this.activity).load((String)this.images.get(position)).into(itemHolder.thumbnail);
+      Glide.with(this.activity).load(this.images.get(position)).into(itemHolder.thumbnail);
       System.gc();
       return view;
    }
@@ -216,13 +202,13 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                public final void onClick(View confirmView) {
                   // Acts on selectedPosition at confirmation time, not on the row that was tapped
                   // when this dialog was built.
-                  File file = new File((String)ImageAlbumAdapter.this.images.get(ImageAlbumAdapter.selectedPosition));
+                  File file = new File(ImageAlbumAdapter.this.images.get(ImageAlbumAdapter.selectedPosition));
                   if(file.exists()) {
                      file.delete();
                   }
 
                   ImageAlbumAdapter.this.images.remove(ImageAlbumAdapter.selectedPosition);
-                  ImageAlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                  ImageAlbumAdapter.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                   ImageAlbumAdapter.this.notifyDataSetChanged();
                   ImageAlbumAdapter.this.activity.finish();
                   if(ImageAlbumAdapter.this.images.size() == 0) {
@@ -244,7 +230,7 @@ public final class ImageAlbumAdapter extends BaseAdapter {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, FileUtils.appName + " Create By : " + FileUtils.developerUrl);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((String)ImageAlbumAdapter.this.images.get(ImageAlbumAdapter.selectedPosition))));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageAlbumAdapter.this.images.get(ImageAlbumAdapter.selectedPosition))));
             ImageAlbumAdapter.this.activity.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
             return true;
          default:

@@ -286,7 +286,6 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
             intent.putExtra("foldername", "Background Eraser");
             startActivity(intent);
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
             return false;
         }
 
@@ -574,7 +573,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String error = adError.getErrorMessage();
+                adError.getErrorMessage();
             }
 
             @Override
@@ -878,7 +877,7 @@ public class Eraser_BackgroundChange_Activity extends Activity implements View.O
                 final Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_PICK);
-                startActivityForResult(Intent.createChooser(galleryIntent, Eraser_BackgroundChange_Activity.this.getString(R.string.select_picture).toString()), 9072);
+                startActivityForResult(Intent.createChooser(galleryIntent, Eraser_BackgroundChange_Activity.this.getString(R.string.select_picture)), 9072);
             }
         });
 

@@ -90,12 +90,12 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
     private void selectButton(int id) {
         for (int i = 0; i < buttonLayouts.length; i++) {
             if (buttonLayouts[i].getId() == id) {
-                ((RelativeLayout) buttonLayouts[i])
+                buttonLayouts[i]
                         .setBackgroundResource(R.color.colorPrimaryDark);
                 buttonLayoutsAlt[i]
                         .setBackgroundResource(R.color.colorPrimaryDark);
             } else {
-                ((RelativeLayout) buttonLayouts[i])
+                buttonLayouts[i]
                         .setBackgroundResource(R.drawable.eraser_buttons_unselect);
                 buttonLayoutsAlt[i].setBackgroundColor(Color.TRANSPARENT);
             }
@@ -712,7 +712,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     int bkSizeDP = BitmapUtils.dpToPx(Eraser_BackgroundEraser_Activity.this, 42);
                     Bitmap bitmap = Bitmap.createBitmap(imageWidth + (bkSizeDP + bkSizeDP),
                             imageHeight + (bkSizeDP + bkSizeDP), original.getConfig());
-                    android.graphics.Canvas canvas = new Canvas(bitmap);
+                    Canvas canvas = new Canvas(bitmap);
                     canvas.drawColor(Color.TRANSPARENT);
                     canvas.drawBitmap(originalBitmap, bkSizeDP, bkSizeDP, null);
 
@@ -732,7 +732,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                     radiusSeekBar.setProgress(13 + 5);
                     // Threshold is progress + 10, so this starts the threshold at 30.
                     thresholdSeekBar.setProgress(15 + 5);
-                    RelativeLayout relativeLayout = (RelativeLayout) ((Eraser_BackgroundEraser_Activity) Eraser_BackgroundEraser_Activity.this)
+                    RelativeLayout relativeLayout = (RelativeLayout) Eraser_BackgroundEraser_Activity.this
                             .findViewById(R.id.main_rel_parent);
                     relativeLayout.getLayoutParams();
 
@@ -1078,7 +1078,7 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
                                     + (bkSizeDP + bkSizeDP),
                             workBitmap.getHeight() + (bkSizeDP + bkSizeDP),
                             workBitmap.getConfig());
-                    android.graphics.Canvas canvas = new Canvas(bitmap);
+                    Canvas canvas = new Canvas(bitmap);
                     canvas.drawColor(Color.TRANSPARENT);
                     canvas.drawBitmap(workBitmap, bkSizeDP, bkSizeDP, null);
 

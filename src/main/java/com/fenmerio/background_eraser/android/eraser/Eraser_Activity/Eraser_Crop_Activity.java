@@ -271,8 +271,7 @@ public class Eraser_Crop_Activity extends Activity {
                         Dir_CropImage = new File(Dir_CropImage,"Background Eraser/.temp");
 
                         if (!Dir_CropImage.exists()) {
-                            boolean b =  Dir_CropImage.mkdirs();
-                            if(!b){
+                            if(!Dir_CropImage.mkdirs()){
                                 // A toast needs the main thread; this runs on a worker.
                                 runOnUiThread(new Runnable() {
                                     @Override

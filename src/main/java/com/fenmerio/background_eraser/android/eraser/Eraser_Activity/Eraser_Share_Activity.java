@@ -138,21 +138,15 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
 
             public void onAdLoaded(Ad ad) {
 
-                View findViewById = findViewById(R.id.native_ad_container3);
-                LinearLayout adContainer = (LinearLayout) findViewById;
                 // The adContainer field is assigned only here, so it is null until the first
                 // native ad has loaded.
-                Eraser_Share_Activity.this.adContainer = adContainer;
+                Eraser_Share_Activity.this.adContainer = (LinearLayout) findViewById(R.id.native_ad_container3);
                 Eraser_Share_Activity.this.adContainer.setVisibility(View.VISIBLE);
 
 
-                LinearLayout linearLayout = adContainer;
-                LayoutInflater from = LayoutInflater.from(Eraser_Share_Activity.this);
-                LinearLayout linearLayout2 = linearLayout;
                 // attachToRoot is false so the container's layout params are applied without
                 // adding the view yet. It is added explicitly on the next line.
-                View inflate = from.inflate(R.layout.eraser_fb_native_ad, linearLayout2, false);
-                Eraser_Share_Activity.this.adView = (LinearLayout) inflate;
+                Eraser_Share_Activity.this.adView = (LinearLayout) LayoutInflater.from(Eraser_Share_Activity.this).inflate(R.layout.eraser_fb_native_ad, Eraser_Share_Activity.this.adContainer, false);
                 Eraser_Share_Activity.this.adContainer.addView(Eraser_Share_Activity.this.adView);
                 ((LinearLayout) Eraser_Share_Activity.this.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(Eraser_Share_Activity.this, Eraser_Share_Activity.this.nativeAd, true), 0);
                 MediaView nativeAdMedia = (MediaView) Eraser_Share_Activity.this.adView.findViewById(R.id.native_ad_media);
@@ -194,7 +188,7 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
             }
 
             public void onError(Ad ad, AdError adError) {
-                new StringBuilder().append(adError.getErrorMessage());
+                adError.getErrorMessage();
             }
 
             public void onAdLoaded(Ad ad) {
@@ -251,20 +245,14 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Let me Recommend to You this app Called ");
-                    sb.append(getString(R.string.app_name));
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Let me Recommend to You this app Called " + getString(R.string.app_name) + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser");
                     startActivity(Intent.createChooser(shareIntent, "Choose one"));
                     return true;
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Let me Recommend to You this app Called ");
-                    sb2.append(getString(R.string.app_name));
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(sb2.toString() + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser").toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Let me Recommend to You this app Called " + getString(R.string.app_name) + " \n\n This is the Perfect App Which Allows the User to Change his Photos Background Easily and Automatically.\n\nhttps://play.google.com/store/apps/details?id=com.fenmerio.background_eraser.android.eraser");
                     startActivity(Intent.createChooser(shareIntent, "Choose one"));
                     return true;
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -284,8 +272,7 @@ public class Eraser_Share_Activity extends AppCompatActivity implements View.OnC
     final void loadInterstitialAd() {
         // Loads only when no ad is loaded yet, so calling this repeatedly does not start redundant
         // requests.
-        InterstitialAd interstitialAd2 = this.interstitialAd;
-        if (interstitialAd2 != null && !interstitialAd2.isAdLoaded()) {
+        if (this.interstitialAd != null && !this.interstitialAd.isAdLoaded()) {
             this.interstitialAd.loadAd();
         }
     }

@@ -228,7 +228,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 }
                 if (activity.openResultScreen) {
                     Toast.makeText(activity.getApplicationContext(),
-                            activity.getString(R.string.saved).toString() + " " + activity.savedPath,
+                            activity.getString(R.string.saved) + " " + activity.savedPath,
                             Toast.LENGTH_SHORT).show();
                     Intent i = new Intent(activity, Eraser_Start_Activity.class);
                     i.putExtra("path", activity.savedPath);
@@ -474,20 +474,14 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
                 savePngButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BitmapFactory.Options options;
-                        int width, height, size, height1, fullWidth;
-                        options = BitmapUtils.getImageBounds(Eraser_BackgroundEraser_Activity.imageUri, getApplicationContext());
-                        width = options.outWidth;
-                        height = options.outHeight;
+                        BitmapFactory.Options options = BitmapUtils.getImageBounds(Eraser_BackgroundEraser_Activity.imageUri, getApplicationContext());
                         // This choice saves at 60% of the decoded size, using the longer side: a
                         // 4000x3000 image saves at 2400. openResultScreen stays true, so success
                         // opens Eraser_Start_Activity with the path.
-                        size = (int) (((float) options.outWidth) * 0.6f);
-                        height1 = (int) (((float) options.outHeight) * 0.6f);
-                        fullWidth = options.outWidth;
-                        height = options.outHeight;
+                        int size = (int) (options.outWidth * 0.6f);
+                        int height = (int) (options.outHeight * 0.6f);
                         dialog.dismiss();
-                        size = size > height1 ? size : height1;
+                        size = size > height ? size : height;
                         startSave(Eraser_Smooth_Activity.this, size);
                         awaitingChoice = false;
                     }
@@ -512,7 +506,7 @@ public class Eraser_Smooth_Activity extends Activity implements View.OnClickList
         AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                new StringBuilder().append(adError.getErrorMessage());
+                adError.getErrorMessage();
             }
 
             @Override

@@ -57,10 +57,10 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     private int threshold;
     float touchX;
     float touchY;
-    private ArrayList brushSizeHistory;
+    private ArrayList<Integer> brushSizeHistory;
     private int brushSize;
     private int brushSizeBase;
-    public ArrayList pathHistory;
+    public ArrayList<Path> pathHistory;
     public int historyIndex;
     public boolean lassoClosed;
     private boolean lastPaint;
@@ -78,10 +78,10 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     private boolean brushPreviewPending;
     public boolean translateEnabled;
     Path lassoPath;
-    private ArrayList lassoFlagHistory;
+    private ArrayList<Boolean> lassoFlagHistory;
     public float maxScale;
     public float minScale;
-    public ArrayList modeHistory;
+    public ArrayList<Integer> modeHistory;
     private int scaledOffset;
     private int offset;
     Paint cursorPaint;
@@ -92,7 +92,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     private int cursorSize;
     private int cursorSizeBase;
     private boolean needsCursorRefresh;
-    private ArrayList pixelHistory;
+    private ArrayList<Vector<Point>> pixelHistory;
 
     // Offset of a pixel in the pixel array, which holds the rows one after another.
     public static int pixelIndex(int x, int y, int imageWidth) {
@@ -140,12 +140,12 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
         lassoPath = new Path();
         currentPath = new Path();
-        brushSizeHistory = new ArrayList();
-        pathHistory = new ArrayList();
-        lassoFlagHistory = new ArrayList();
+        brushSizeHistory = new ArrayList<>();
+        pathHistory = new ArrayList<>();
+        lassoFlagHistory = new ArrayList<>();
 
-        modeHistory = new ArrayList();
-        pixelHistory = new ArrayList();
+        modeHistory = new ArrayList<>();
+        pixelHistory = new ArrayList<>();
 
         // Mode codes: 1 erase, 2 magic wand, 3 lasso, 4 pattern. They are stored in modeHistory
         // and compared in redrawHistory.
@@ -210,21 +210,21 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         this.brushPaint.setStrokeCap(Paint.Cap.ROUND);
         this.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.brushPaint.setAntiAlias(true);
-        this.brushPaint.setStrokeWidth(((float) this.brushSizeBase) / this.scale);
+        this.brushPaint.setStrokeWidth(this.brushSizeBase / this.scale);
         this.circlePaint = new Paint();
         this.circlePaint.setAntiAlias(true);
         this.circlePaint.setColor(Color.RED);
         this.circlePaint.setAntiAlias(true);
         this.circlePaint.setStyle(Paint.Style.STROKE);
         this.circlePaint.setStrokeJoin(Paint.Join.MITER);
-        this.circlePaint.setStrokeWidth(((float) this.strokeWidth) / this.scale);
+        this.circlePaint.setStrokeWidth(this.strokeWidth / this.scale);
         this.dashPaint = new Paint();
         this.dashPaint.setAntiAlias(true);
         this.dashPaint.setColor(Color.RED);
         this.dashPaint.setAntiAlias(true);
         this.dashPaint.setStyle(Paint.Style.STROKE);
         this.dashPaint.setStrokeJoin(Paint.Join.MITER);
-        this.dashPaint.setStrokeWidth(((float) this.strokeWidth) / this.scale);
+        this.dashPaint.setStrokeWidth(this.strokeWidth / this.scale);
         // Dashes are 10 px on and 20 px off.
         this.dashPaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 20.0f}, 0.0f));
     }
@@ -302,32 +302,32 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     public final void redrawHistory() {
 
         for (int i = 0; i <= historyIndex; i++) {
-            if (((Integer) modeHistory.get(i)).intValue() == ERASE_MODE || ((Integer) modeHistory.get(i)).intValue() == PATTERN_MODE) {
+            if (modeHistory.get(i) == ERASE_MODE || modeHistory.get(i) == PATTERN_MODE) {
                 // Paths are copied before drawing, so reset() below never empties the stored
                 // history entry.
-                currentPath = new Path((Path) pathHistory.get(i));
-                brushPaint = getBrushPaint(((Integer) modeHistory.get(i)).intValue(), ((Integer) brushSizeHistory.get(i)).intValue());
+                currentPath = new Path(pathHistory.get(i));
+                brushPaint = getBrushPaint(modeHistory.get(i), brushSizeHistory.get(i));
                 canvas.drawPath(currentPath, brushPaint);
                 currentPath.reset();
             }
-            if (((Integer) modeHistory.get(i)).intValue() == MAGIC_WAND_MODE) {
-                Vector v = (Vector) pixelHistory.get(i);
+            if (modeHistory.get(i) == MAGIC_WAND_MODE) {
+                Vector<Point> v = pixelHistory.get(i);
                 int[] pix = new int[bitmapWidth * bitmapHeight];
                 bitmap.getPixels(pix, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
                 for (int j = 0; j < v.size(); j++) {
-                    Point point = (Point) v.get(j);
+                    Point point = v.get(j);
                     pix[pixelIndex(point.x, point.y, bitmapWidth)] = Color.TRANSPARENT;
                 }
 
                 bitmap.setPixels(pix, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
             }
 
-            if (((Integer) modeHistory.get(i)).intValue() == LASSO_MODE) {
+            if (modeHistory.get(i) == LASSO_MODE) {
                 Log.i("testings", " onDraw Lassoo ");
 
-                Path p = new Path((Path)pathHistory.get(i));
-                updateCanvas(p,(Boolean)lassoFlagHistory.get(i));
+                Path p = new Path(pathHistory.get(i));
+                updateCanvas(p,lassoFlagHistory.get(i));
             }
         }
 
@@ -342,9 +342,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
         Log.i("testings", "Scale " + f + "  Brushsize  " + brushSize);
         scale = f;
-        this.brushSize = (int) (((float) this.brushSizeBase) / this.scale);
-        this.cursorSize = (int) (((float) this.cursorSizeBase) / this.scale);
-        this.scaledOffset = (int) (((float) BitmapUtils.dpToPx(this.context, this.offset)) / this.scale);
+        this.brushSize = (int) (this.brushSizeBase / this.scale);
+        this.cursorSize = (int) (this.cursorSizeBase / this.scale);
+        this.scaledOffset = (int) (BitmapUtils.dpToPx(this.context, this.offset) / this.scale);
     }
 
     /**
@@ -413,7 +413,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             // 4.
             return clearColor;
         }
-        return ((Integer) modeHistory.get(historyIndex)).intValue();
+        return modeHistory.get(historyIndex);
     }
 
     public int getOffset() {
@@ -439,25 +439,25 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             if (this.MODE == MAGIC_WAND_MODE) {
                 this.cursorPaint = new Paint();
                 this.cursorPaint.setColor(Color.RED);
-                this.circlePaint.setStrokeWidth(((float) this.strokeWidth) / this.scale);
-                canvas.drawCircle(this.touchX, this.touchY, (float) (this.cursorSize / 2), this.circlePaint);
+                this.circlePaint.setStrokeWidth(this.strokeWidth / this.scale);
+                canvas.drawCircle(this.touchX, this.touchY, this.cursorSize / 2, this.circlePaint);
                 // The small dot sits scaledOffset below the work point, under the finger. The ring
                 // and crosshair mark where the tool actually acts.
-                canvas.drawCircle(this.touchX, this.touchY + ((float) this.scaledOffset), ((float) BitmapUtils.dpToPx(getContext(), 7)) / this.scale, this.cursorPaint);
-                this.cursorPaint.setStrokeWidth(((float) BitmapUtils.dpToPx(getContext(), 1)) / this.scale);
-                canvas.drawLine(this.touchX - ((float) (this.cursorSize / 2)), this.touchY, this.touchX + ((float) (this.cursorSize / 2)), this.touchY, this.cursorPaint);
-                canvas.drawLine(this.touchX, this.touchY - ((float) (this.cursorSize / 2)), this.touchX, this.touchY + ((float) (this.cursorSize / 2)), this.cursorPaint);
+                canvas.drawCircle(this.touchX, this.touchY + this.scaledOffset, BitmapUtils.dpToPx(getContext(), 7) / this.scale, this.cursorPaint);
+                this.cursorPaint.setStrokeWidth(BitmapUtils.dpToPx(getContext(), 1) / this.scale);
+                canvas.drawLine(this.touchX - (this.cursorSize / 2), this.touchY, this.touchX + (this.cursorSize / 2), this.touchY, this.cursorPaint);
+                canvas.drawLine(this.touchX, this.touchY - (this.cursorSize / 2), this.touchX, this.touchY + (this.cursorSize / 2), this.cursorPaint);
                 this.lastPaint = true;
             }
             if (this.MODE == LASSO_MODE) {
                 this.cursorPaint = new Paint();
                 this.cursorPaint.setColor(Color.RED);
-                this.circlePaint.setStrokeWidth(((float) this.strokeWidth) / this.scale);
-                canvas.drawCircle(this.touchX, this.touchY, (float) (this.cursorSize / 2), this.circlePaint);
-                canvas.drawCircle(this.touchX, this.touchY + ((float) this.scaledOffset), ((float) BitmapUtils.dpToPx(getContext(), 7)) / this.scale, this.cursorPaint);
-                this.cursorPaint.setStrokeWidth(((float) BitmapUtils.dpToPx(getContext(), 1)) / this.scale);
-                canvas.drawLine(this.touchX - ((float) (this.cursorSize / 2)), this.touchY, this.touchX + ((float) (this.cursorSize / 2)), this.touchY, this.cursorPaint);
-                canvas.drawLine(this.touchX, this.touchY - ((float) (this.cursorSize / 2)), this.touchX, this.touchY + ((float) (this.cursorSize / 2)), this.cursorPaint);
+                this.circlePaint.setStrokeWidth(this.strokeWidth / this.scale);
+                canvas.drawCircle(this.touchX, this.touchY, this.cursorSize / 2, this.circlePaint);
+                canvas.drawCircle(this.touchX, this.touchY + this.scaledOffset, BitmapUtils.dpToPx(getContext(), 7) / this.scale, this.cursorPaint);
+                this.cursorPaint.setStrokeWidth(BitmapUtils.dpToPx(getContext(), 1) / this.scale);
+                canvas.drawLine(this.touchX - (this.cursorSize / 2), this.touchY, this.touchX + (this.cursorSize / 2), this.touchY, this.cursorPaint);
+                canvas.drawLine(this.touchX, this.touchY - (this.cursorSize / 2), this.touchX, this.touchY + (this.cursorSize / 2), this.cursorPaint);
                 // The dashed outline is drawn only on screen, never into the bitmap, while a lasso
                 // is being drawn.
                 if (!lastPaint) {
@@ -468,9 +468,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             if (this.MODE == ERASE_MODE || this.MODE == PATTERN_MODE) {
                 this.cursorPaint = new Paint();
                 this.cursorPaint.setColor(Color.RED);
-                this.circlePaint.setStrokeWidth(((float) this.strokeWidth) / this.scale);
-                canvas.drawCircle(this.touchX, this.touchY, (float) (this.brushSize / 2), this.circlePaint);
-                canvas.drawCircle(this.touchX, this.touchY + ((float) this.scaledOffset), ((float) BitmapUtils.dpToPx(getContext(), 7)) / this.scale, this.cursorPaint);
+                this.circlePaint.setStrokeWidth(this.strokeWidth / this.scale);
+                canvas.drawCircle(this.touchX, this.touchY, this.brushSize / 2, this.circlePaint);
+                canvas.drawCircle(this.touchX, this.touchY + this.scaledOffset, BitmapUtils.dpToPx(getContext(), 7) / this.scale, this.cursorPaint);
             }
             this.needsCursorRefresh = false;
         }
@@ -519,7 +519,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                 touchX = event.getX();
                 // The tool acts scaledOffset above the finger so the finger does not hide the
                 // point being edited.
-                touchY = event.getY() - ((float) scaledOffset);
+                touchY = event.getY() - scaledOffset;
                 switch (actionCode) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
@@ -545,7 +545,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
 
             if (MODE == LASSO_MODE) {
                 touchX = event.getX();
-                touchY = event.getY() - (float) scaledOffset;
+                touchY = event.getY() - scaledOffset;
                 switch (actionCode) {
                     case MotionEvent.ACTION_DOWN:
                         lassoStarted = true;
@@ -583,7 +583,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                 return true;
             }
             touchX = event.getX();
-            touchY = event.getY() - ((float) scaledOffset);
+            touchY = event.getY() - scaledOffset;
             brushPreviewPending = true;
             switch (actionCode) {
                 // Falls through to the invalidate below, which triggers the first brush commit in
@@ -705,7 +705,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
     public void setOffset(int offset) {
 
         this.offset = offset;
-        this.scaledOffset = (int) (((float) BitmapUtils.dpToPx(this.context, offset)) / this.scale);
+        this.scaledOffset = (int) (BitmapUtils.dpToPx(this.context, offset) / this.scale);
         needsCursorRefresh = true;
     }
 
@@ -714,7 +714,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         // Takes the radius in dp and converts it to px, scaled by the current zoom like
         // setZoomScale.
         brushSizeBase = BitmapUtils.dpToPx(getContext(), radius);
-        brushSize = (int) (((float) brushSizeBase) / scale);
+        brushSize = (int) (brushSizeBase / scale);
         needsCursorRefresh = true;
     }
 
@@ -723,7 +723,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         // The new threshold is used by the next magic-wand fill; past fills are not recomputed.
         this.threshold = threshold;
         if (historyIndex >= 0) {
-            int lastMode = ((Integer) modeHistory.get(historyIndex)).intValue();
+            int lastMode = modeHistory.get(historyIndex);
             Log.i("testings", " Threshold " + threshold + "  " + (lastMode == MAGIC_WAND_MODE));
         }
 
@@ -990,9 +990,9 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
                     historyIndex++;
                     clearNextChange();
                 }
-                else if (((Integer) modeHistory.get(historyIndex)).intValue() == MAGIC_WAND_MODE && historyIndex == modeHistory.size() - 1) {
+                else if (modeHistory.get(historyIndex) == MAGIC_WAND_MODE && historyIndex == modeHistory.size() - 1) {
                    
-                    pixelHistory.add(historyIndex, new Vector(changedPixels));
+                    pixelHistory.add(historyIndex, new Vector<Point>(changedPixels));
 
                 } else {
                     pathHistory.add(historyIndex + 1, new Path());
@@ -1133,14 +1133,12 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             } else {
                 transformState.scaleFactor = 1.0f;
             }
-            TransformState transformState2 = transformState;
             if (rotateEnabled) {
 
-                transformState2.rotation = Vector2D.getAngle(startSpanVector, detector.currentSpanVector);
+                transformState.rotation = Vector2D.getAngle(startSpanVector, detector.currentSpanVector);
             } else {
-                transformState2.rotation = 0.0f;
+                transformState.rotation = 0.0f;
             }
-            transformState = transformState2;
             if (translateEnabled) {
                 // The pan is measured from the focus recorded in onScaleBegin, not from the
                 // previous event.
@@ -1154,16 +1152,14 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
             transformState.pivotY = focusY;
             transformState.minScale = minScale;
             transformState.maxScale = maxScale;
-            float f = transformState.pivotX;
-            float f2 = transformState.pivotY;
             // Move the pivot without visually shifting the view.
-            if (view.getPivotX() != f || view.getPivotY() != f2) {
+            if (view.getPivotX() != transformState.pivotX || view.getPivotY() != transformState.pivotY) {
                 // The view origin is mapped before and after the pivot change, and the difference
                 // is subtracted from the translation so the content stays in place.
                 float[] before = new float[]{0.0f, 0.0f};
                 view.getMatrix().mapPoints(before);
-                view.setPivotX(f);
-                view.setPivotY(f2);
+                view.setPivotX(transformState.pivotX);
+                view.setPivotY(transformState.pivotY);
                 float[] after = new float[]{0.0f, 0.0f};
                 view.getMatrix().mapPoints(after);
                 view.setTranslationX(view.getTranslationX() - (after[0] - before[0]));
