@@ -46,9 +46,8 @@ public final class AdvertisingIdProxy extends RemoteProxyBase implements Adverti
       Parcel data = this.obtainParcel();
       ParcelUtils.writeBoolean(data, isLimited);
       Parcel reply = this.transact(2, data);
-      // The parameter is reused to hold the boolean read from the reply.
-      isLimited = ParcelUtils.readBoolean(reply);
+      boolean result = ParcelUtils.readBoolean(reply);
       reply.recycle();
-      return isLimited;
+      return result;
    }
 }

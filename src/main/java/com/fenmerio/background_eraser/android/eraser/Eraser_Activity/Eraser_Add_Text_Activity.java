@@ -696,8 +696,8 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 		switch (seekBar.getId()) {
 		case R.id.seekBar1:
 
-			editText.setAlpha((float) (seekBar.getProgress())
-					/ (float) (seekBar.getMax()));
+			editText.setAlpha((float) seekBar.getProgress()
+					/ seekBar.getMax());
 
 			break;
 
@@ -718,7 +718,7 @@ public class Eraser_Add_Text_Activity extends Activity  implements OnClickListen
 			// Assumes this bar runs 0..255, so progress 128 gives alpha of about 0.5. seekBar1
 			// instead divides by its own max.
 			backgroundPreview.setAlpha((float) progress
-					/ (float) 255);
+					/ 255);
 			break;
 		}
 

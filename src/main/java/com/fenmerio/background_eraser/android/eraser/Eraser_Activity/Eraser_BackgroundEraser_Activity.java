@@ -663,9 +663,6 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
     boolean importFailed = false;
 
     final class BackgroundInitTask implements Runnable {
-        BackgroundInitTask() {
-        }
-
         public final void run() {
             backgroundThumb.setImageBitmap(BitmapUtils.loadResourceBitmap(
                     Eraser_BackgroundEraser_Activity.this,
@@ -957,9 +954,6 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
     }
 
     final class ThresholdListener implements SeekBar.OnSeekBarChangeListener {
-        ThresholdListener() {
-        }
-
         /**
          * The threshold is applied only when the finger lifts, not on every step. A new auto-erase
          * runs only if a backup exists and no task is running, and taskRunning is set before
@@ -988,9 +982,6 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
     }
 
     final class RadiusListener implements SeekBar.OnSeekBarChangeListener {
-        RadiusListener() {
-        }
-
         public final void onStopTrackingTouch(SeekBar seekBar) {
         }
 
@@ -1008,9 +999,6 @@ public class Eraser_BackgroundEraser_Activity extends Activity implements
     }
 
     final class OffsetListener implements SeekBar.OnSeekBarChangeListener {
-        OffsetListener() {
-        }
-
         public final void onStopTrackingTouch(SeekBar seekBar) {
         }
 

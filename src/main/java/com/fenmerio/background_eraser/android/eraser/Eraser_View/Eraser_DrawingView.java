@@ -748,7 +748,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
      * Erases the region around seedPoint matching targetColor, on a background thread, and records
      * it as a new magic-wand action. It shows a non-cancelable progress dialog until it finishes.
      */
-    final class MagicWandEraseTask extends AsyncTask {
+    final class MagicWandEraseTask extends AsyncTask<Void, Void, Void> {
         int targetColor;
         Vector<Point> changedPixels;
 
@@ -789,7 +789,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Void doInBackground(Void... params) {
             if (targetColor != Color.TRANSPARENT) {
                 changedPixels = new Vector<Point>();
                 // Snapshot of the bitmap before the fill, the source that MagicWandFillTask later
@@ -817,7 +817,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(Void result) {
             progressDialog.dismiss();
             progressDialog = null;
             invalidate();
@@ -930,7 +930,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         }
     }
 
-    public final class MagicWandFillTask extends AsyncTask {
+    public final class MagicWandFillTask extends AsyncTask<Void, Void, Void> {
         Vector<Point> changedPixels;
         int targetColor;
 
@@ -973,7 +973,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Void doInBackground(Void... params) {
             if (targetColor != Color.TRANSPARENT) {
                 changedPixels = new Vector<Point>();
 
@@ -1011,7 +1011,7 @@ public class Eraser_DrawingView extends ImageView implements View.OnTouchListene
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(Void result) {
             progressDialog.dismiss();
             invalidate();
 
