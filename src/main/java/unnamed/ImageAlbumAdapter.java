@@ -102,15 +102,11 @@ public final class ImageAlbumAdapter extends BaseAdapter {
                Window dialogWindow = dialog.getWindow();
                // FLAG_FULLSCREEN hides the status bar while the preview is shown.
                dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-               DisplayMetrics dm = new DisplayMetrics();
                dialog.setContentView(R.layout.eraser_fullscreen_image_layout);
-               dialogWindow = dialog.getWindow();
-               dialogWindow.setLayout(dm.widthPixels, dm.heightPixels);
                dialog.setCanceledOnTouchOutside(true);
                // Transparent background, so only the preview layout's own content is drawn.
                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-               // This second setLayout replaces the earlier one, so the dialog ends up at the
-               // screen's full width and height.
+               // The dialog takes the screen's full width and height.
                dialog.getWindow().setLayout(screenMetrics.widthPixels, screenMetrics.heightPixels);
                dialog.setCanceledOnTouchOutside(true);
                final ImageView deleteButton = (ImageView)dialog.findViewById(R.id.imgDelete);
